@@ -1,0 +1,56 @@
+// Stand-in for the UI framework's logger: a java.util.logging.Logger with the framework's extra
+// levels (ERROR, TRACE) and the convenience overloads the project calls.
+package oracle.adf.share.logging;
+
+import java.util.logging.Level;
+import java.util.logging.LogManager;
+import java.util.logging.Logger;
+
+public class ADFLogger extends Logger {
+
+    public static final Level ERROR = new CustomLevel("ERROR", Level.SEVERE.intValue());
+    public static final Level TRACE = new CustomLevel("TRACE", Level.FINER.intValue());
+
+    protected ADFLogger(String name) {
+        super(name, null);
+    }
+
+    public static ADFLogger createADFLogger(String name) {
+        Logger existing = LogManager.getLogManager().getLogger(name);
+        if (existing instanceof ADFLogger) {
+            return (ADFLogger) existing;
+        }
+        ADFLogger logger = new ADFLogger(name);
+        return LogManager.getLogManager().addLogger(logger) ? logger : createADFLogger(name);
+    }
+
+    public static ADFLogger createADFLogger(Class<?> clazz) {
+        return createADFLogger(clazz.getName());
+    }
+
+    public void fine(String msg, Throwable t) {
+        log(Level.FINE, msg, t);
+    }
+
+    public void severe(Throwable t) {
+        log(Level.SEVERE, String.valueOf(t), t);
+    }
+
+    public void severe(String msg, Throwable t) {
+        log(Level.SEVERE, msg, t);
+    }
+
+    public void warning(String msg, Throwable t) {
+        log(Level.WARNING, msg, t);
+    }
+
+    public void info(String msg, Throwable t) {
+        log(Level.INFO, msg, t);
+    }
+
+    private static final class CustomLevel extends Level {
+        CustomLevel(String name, int value) {
+            super(name, value);
+        }
+    }
+}
