@@ -78,13 +78,13 @@ public class PreferenceUtils {
 
     /**
      * Uses the raw offset only, so daylight saving time does not change the UTC prefix. E.g.
-     * 19800000 ms gives "(UTC+05:30)"; a negative offset carries its sign through %02d.
+     * 19800000 ms gives "(UTC+05:30)" and -12600000 ms gives "(UTC-03:30)".
      */
     public static String getFormatedTimeZone(TimeZone tz, Locale locale) {
         int offset = tz.getRawOffset();
         Date localDate = new Date();
         boolean dayLight = tz.inDaylightTime(localDate);
-        String text = String.format("(UTC%s%02d:%02d)", new Object[]{(offset >= 0 ? "+" : ""), offset / 3600000, offset / 60000 % 60}) +
+        String text = String.format("(UTC%s%02d:%02d)", new Object[]{(offset >= 0 ? "+" : "-"), Math.abs(offset / 3600000), Math.abs(offset / 60000 % 60)}) +
                       tz.getID() + " - " + tz.getDisplayName(dayLight, 1, locale);
 
         return text;

@@ -324,8 +324,8 @@ public class RequestUtil
           }
           else
           {
-            attribute.setName(attrReference.getName());
-            if(attrReference.isMultiValued())
+            attribute.setName(nonReqSetAttrs.contains(attributeName) ? attributeName : attrReference.getName());
+            if(attrReference != null && attrReference.isMultiValued())
             {
               attribute.setValue(OIMEOVOUtils.toMvaJsonFromList(new ArrayList(),null));
             }
@@ -463,7 +463,7 @@ public class RequestUtil
   {
     RequestBeneficiaryEntityAttribute attribute = null;
     RequestBeneficiaryEntityAttribute childAttribute = null;
-    List <RequestBeneficiaryEntityAttribute>attributesList = null;
+    List <RequestBeneficiaryEntityAttribute>attributesList = new ArrayList();
     tcResultSet tableData = null;
     tcFormInstanceOperationsIntf formInstanceUtility =
       OIMClientFactory.gettcFormInstanceOperationsIntf();
@@ -1367,8 +1367,8 @@ public class RequestUtil
             String attrName = previousRequestEntityAttribute.getName();
             attrName = attrNameRefMap.get(attrName) != null ? attrNameRefMap.get(attrName) : attrName;
             // A pair where both sides are null is kept, not removed.
-            if((previousRequestEntityAttribute.getValue() != null || userAttrMap.get(previousRequestEntityAttribute.getName()) != null) && 
-            compareValues(previousRequestEntityAttribute.getValue(), userAttrMap.get(previousRequestEntityAttribute.getName())))
+            if((previousRequestEntityAttribute.getValue() != null || userAttrMap.get(attrName) != null) && 
+            compareValues(previousRequestEntityAttribute.getValue(), userAttrMap.get(attrName)))
             {
                 previousRequestEntityAttributes.remove(i);
             }

@@ -28,6 +28,11 @@ public class ADFLogger extends Logger {
         return createADFLogger(clazz.getName());
     }
 
+    /** Logs msg at FINE with the source method named first. */
+    public void fine(String method, String msg) {
+        logp(Level.FINE, getName(), method, msg);
+    }
+
     public void fine(String msg, Throwable t) {
         log(Level.FINE, msg, t);
     }

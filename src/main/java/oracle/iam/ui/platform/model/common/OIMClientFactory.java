@@ -513,7 +513,7 @@ public class OIMClientFactory {
       // The first MBean with a non-null attribute wins. An empty result set leaves the URL null.
       while (biObjIt.hasNext()) {
         ObjectName objName = (ObjectName) biObjIt.next();
-        bipUrl = connection.getAttribute(objName, BIPUBLISHER_URL_ATTR_NAME).toString();
+        bipUrl = java.util.Objects.toString(connection.getAttribute(objName, BIPUBLISHER_URL_ATTR_NAME), null);
         if (null != bipUrl) {
           break;
         }

@@ -406,14 +406,13 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 	}
 
 	/**
-	 * Returns null, not an empty map, when entityType is empty. That null then reaches putAll in
-	 * search, which throws.
+	 * Returns an empty map when entityType is empty.
 	 */
 	private Map<String, Object> getAttributeMapFromRequest(String entityType, String entityKey, String requestId,
 			Boolean isModifyRequesTypeDraftRequest) {
 		Map<String, Object> attrMap = new HashMap<String, Object>();
 		if (entityType == null || entityType.length() == 0) {
-			return null;
+			return attrMap;
 		}
 		if (entityType.equals(OIMType.User.toString())) {
 			getUserAttrMapFromRequest(attrMap, requestId);
@@ -785,10 +784,7 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 						|| "T".equals(value2.toString()) || Boolean.valueOf(value2.toString())) {
 					val2 = Boolean.TRUE;
 				}
-				// Reference comparison is correct here only because val2 is always one of the
-				// Boolean constants and value1 is compared against it. A Boolean built with new
-				// Boolean(...) would not match.
-				retVal = (value1 == val2);
+				retVal = value1.equals(val2);
 			} else {
 				retVal = value1.toString().equals(value2.toString());
 			}

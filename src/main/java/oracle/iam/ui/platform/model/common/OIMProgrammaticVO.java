@@ -224,7 +224,7 @@ public abstract class OIMProgrammaticVO extends ViewObjectImpl {
             if (maxFetchSize != -2 && mRowCount > mMaxRowCount && isRootParentVO()) {
                 // Rows are removed from the end backwards, so earlier indexes stay valid while the
                 // list shrinks.
-                for (int i = mRowCount - 1; i > mMaxRowCount; i--) {
+                for (int i = mRowCount - 1; i >= mMaxRowCount; i--) {
                     mResultSet.remove(i);
                 }
                 mRowCount = mResultSet.size();
@@ -753,9 +753,10 @@ public abstract class OIMProgrammaticVO extends ViewObjectImpl {
             // group.
             String stringValue = (String)value;
             // escape backslashes and dollar signs before using the value as a replacement
-            stringValue =
-                    stringValue.replaceAll("\\\\", "\\\\\\\\").replaceAll("\\$",
-                                                                          "\\\\\\$");
+            if (pattern != null)
+                stringValue =
+                        stringValue.replaceAll("\\\\", "\\\\\\\\").replaceAll("\\$",
+                                                                              "\\\\\\$");
 
             // The comparator pattern carries a "{0}" placeholder. Only its first occurrence is
             // replaced by the escaped value. A null comparator pattern leaves the value unchanged,

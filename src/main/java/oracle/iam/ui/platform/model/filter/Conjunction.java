@@ -42,7 +42,7 @@ public enum Conjunction
     }
 
     /**
-     * Compares by the integer value, so NOT prints "NO".
+     * Compares by the integer value.
      */
     public String toString()
     {
@@ -51,7 +51,7 @@ public enum Conjunction
         } else if (vcRowConjunction == OR.getVcRowConjunction()) {
             return "OR";
         } else if (vcRowConjunction == NOT.getVcRowConjunction()) {
-            return "NO";
+            return "NOT";
         } else {
             return "Unknown Conjunction";
         }

@@ -144,9 +144,8 @@ public class FormDOMUtil {
                     }
                 }
             }
-            // When nothing matches, this returns the last node examined rather than null, so
-            // callers cannot rely on null meaning not found unless the list was empty.
-            return searchedNode;
+            // When nothing matches, null is returned.
+            return null;
         }
         return searchedNode;
     }

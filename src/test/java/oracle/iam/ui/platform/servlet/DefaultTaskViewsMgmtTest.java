@@ -1,0 +1,60 @@
+package oracle.iam.ui.platform.servlet;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.http.HttpServletResponse;
+
+import oracle.bpel.services.workflow.user.IUserMetadataService;
+import oracle.bpel.services.workflow.user.model.UserViewDetail;
+import oracle.bpel.services.workflow.user.model.ViewSummaryType;
+import oracle.bpel.services.workflow.verification.IWorkflowContext;
+import oracle.iam.ui.platform.model.common.SOAClientFactory;
+
+import org.junit.jupiter.api.Test;
+
+class DefaultTaskViewsMgmtTest {
+
+    @Test
+    void startUpCreatesTheConfiguredViewsWithTheirColumnsAndFilter() throws Exception {
+        Map<String, String> params = Map.of("viewNames", "Team Approvals, Pending Certifications",
+                                            "Team Approvals:namespaceNames", "urn:t:ApprovalTask",
+                                            "Team Approvals:columnNames", "title, noSuchColumn\npriority",
+                                            "Pending Certifications:namespaceNames", "urn:t:CertificationTask",
+                                            "Pending Certifications:columnNames", "title");
+        ServletConfig config = (ServletConfig) Proxy.newProxyInstance(
+            ServletConfig.class.getClassLoader(), new Class<?>[] { ServletConfig.class },
+            (p, m, a) -> m.getName().equals("getInitParameter") ? params.get(a[0]) : null);
+        DefaultTaskViewsMgmt servlet = new DefaultTaskViewsMgmt();
+        servlet.init(config);
+
+        IUserMetadataService views = SOAClientFactory.getBPELClient().getUserMetadataService();
+        IWorkflowContext ctx = SOAClientFactory.getBPELAdminContext();
+        Map<String, UserViewDetail> byName = new HashMap<>();
+        for (ViewSummaryType v : views.getStandardTaskViewList(ctx).getView()) {
+            UserViewDetail d = views.getStandardTaskViewDetails(ctx, v.getId());
+            byName.put(d.getName(), d);
+        }
+        SOAClientFactory.destroyBPELContext(ctx);
+        UserViewDetail team = byName.get("Team Approvals");
+        assertEquals("[title, priority]", team.getViewColumns().toString());
+        assertEquals("My+Group: taskNamespace IN [urn:t:ApprovalTask]", team.getViewPredicate().toString());
+        assertEquals("ADMIN@jazn.com", team.getOwner().toString());
+        // certification is on in the data: a certification namespace adds the category condition
+        assertEquals("My+Group: (taskNamespace IN [urn:t:CertificationTask]) AND (category = 'certification')",
+                     byName.get("Pending Certifications").getViewPredicate().toString());
+
+        StringWriter page = new StringWriter();
+        servlet.doGet(null, (HttpServletResponse) Proxy.newProxyInstance(
+            HttpServletResponse.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class },
+            (p, m, a) -> m.getName().equals("getWriter") ? new PrintWriter(page) : null));
+        assertTrue(page.toString().contains("received a Get"));
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for a checked exception of the identity server's client API.
+package Thor.API.Exceptions;
+
+public class tcColumnNotFoundException extends Exception {
+
+  public tcColumnNotFoundException(String message) {
+    super(message);
+  }
+
+  public tcColumnNotFoundException(Throwable cause) {
+    super(cause);
+  }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the workflow server's reference to a user (name and realm).
+package oracle.bpel.services.workflow.common.model;
+
+public class PrincipleRefType {
+    private String name;
+    private String realm;
+
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getRealm() { return realm; }
+    public void setRealm(String realm) { this.realm = realm; }
+
+    public String toString() { return name + "@" + realm; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the workflow server's task filter: an assignment filter and a predicate.
+package oracle.bpel.services.workflow.query.model;
+
+public class TaskPredicateType {
+    private String assignmentFilter;
+    private PredicateType predicate;
+
+    public String getAssignmentFilter() { return assignmentFilter; }
+    public void setAssignmentFilter(String assignmentFilter) { this.assignmentFilter = assignmentFilter; }
+    public PredicateType getPredicate() { return predicate; }
+    public void setPredicate(PredicateType predicate) { this.predicate = predicate; }
+
+    public String toString() { return assignmentFilter + ": " + predicate; }
+}

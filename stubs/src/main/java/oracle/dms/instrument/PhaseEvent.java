@@ -1,0 +1,54 @@
+// Stand-in for the server's monitoring phase event: start() hands out a token, stop()/abort() end
+// that phase and log its elapsed time.
+package oracle.dms.instrument;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.logging.Logger;
+
+public class PhaseEvent {
+    private static final Logger LOG = Logger.getLogger(PhaseEvent.class.getName());
+    private static final AtomicLong TOKENS = new AtomicLong();
+
+    private final Noun noun;
+    private final String name;
+    private final Map<Long, Long> started = new ConcurrentHashMap<>();
+    private int metric;
+
+    private PhaseEvent(Noun noun, String name) {
+        this.noun = noun;
+        this.name = name;
+    }
+
+    public static PhaseEvent create(Noun noun, String name, String description) {
+        return new PhaseEvent(noun, name);
+    }
+
+    public void deriveMetric(int metric) {
+        this.metric = metric;
+    }
+
+    public long start() {
+        long token = TOKENS.incrementAndGet();
+        started.put(token, System.nanoTime());
+        return token;
+    }
+
+    public void stop(long token) {
+        end(token, "stop");
+    }
+
+    public void abort(long token) {
+        end(token, "abort");
+    }
+
+    private void end(long token, String how) {
+        Long begin = started.remove(token);
+        if (begin == null) {
+            throw new IllegalStateException("phase event not started: " + token);
+        }
+        LOG.fine(() -> how + " " + noun.getName() + "/" + noun.getType() + "/" + name + " "
+                + (System.nanoTime() - begin) / 1000 + "us");
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for a checked exception of the identity server's client API.
+package oracle.iam.conf.exception;
+
+public class SystemConfigurationServiceException extends Exception {
+
+  public SystemConfigurationServiceException(String message) {
+    super(message);
+  }
+
+  public SystemConfigurationServiceException(Throwable cause) {
+    super(cause);
+  }
+}

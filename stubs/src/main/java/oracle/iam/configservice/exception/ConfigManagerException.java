@@ -1,0 +1,13 @@
+// Stand-in for a checked exception of the identity server's client API.
+package oracle.iam.configservice.exception;
+
+public class ConfigManagerException extends Exception {
+
+  public ConfigManagerException(String message) {
+    super(message);
+  }
+
+  public ConfigManagerException(Throwable cause) {
+    super(cause);
+  }
+}

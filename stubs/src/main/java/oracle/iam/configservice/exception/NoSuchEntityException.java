@@ -1,0 +1,9 @@
+// Stand-in for a checked exception of the identity server's configuration service.
+package oracle.iam.configservice.exception;
+
+public class NoSuchEntityException extends ConfigManagerException {
+
+  public NoSuchEntityException(String message) {
+    super(message);
+  }
+}

@@ -1,0 +1,65 @@
+// Stand-in for the identity server's attribute definition: type, display type and flags.
+package oracle.iam.configservice.vo;
+
+import java.io.Serializable;
+import java.util.Map;
+
+public class AttributeDefinition implements Serializable {
+
+  private final String name;
+  private final Map<String, String> properties;
+
+  /** Properties: type, displayType, lookupCode and the boolean flags named by the getters. */
+  public AttributeDefinition(String name, Map<String, String> properties) {
+    this.name = name;
+    this.properties = properties;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public String getType() {
+    return properties.getOrDefault("type", "String");
+  }
+
+  public String getDisplayType() {
+    return properties.getOrDefault("displayType", "TEXT");
+  }
+
+  public String getLookupCode() {
+    return properties.get("lookupCode");
+  }
+
+  public boolean isMLS() {
+    return flag("mls");
+  }
+
+  public boolean isMultiRepresented() {
+    return flag("multiRepresented");
+  }
+
+  public boolean isMultiValued() {
+    return flag("multiValued");
+  }
+
+  public boolean isCustomAttribute() {
+    return flag("custom");
+  }
+
+  public boolean isSystemControlled() {
+    return flag("systemControlled");
+  }
+
+  public boolean isReadOnly() {
+    return flag("readOnly");
+  }
+
+  public boolean isVisible() {
+    return !"false".equals(properties.get("visible"));
+  }
+
+  private boolean flag(String key) {
+    return Boolean.parseBoolean(properties.get(key));
+  }
+}

@@ -1,0 +1,5 @@
+// Stand-in for an identity-server service interface the project only names by class; it has no members here.
+package oracle.iam.platformservice.api;
+
+public interface EntityPublicationService {
+}

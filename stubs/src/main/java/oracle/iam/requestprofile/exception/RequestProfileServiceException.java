@@ -1,0 +1,13 @@
+// Stand-in for a checked exception of the identity server's client API.
+package oracle.iam.requestprofile.exception;
+
+public class RequestProfileServiceException extends Exception {
+
+  public RequestProfileServiceException(String message) {
+    super(message);
+  }
+
+  public RequestProfileServiceException(Throwable cause) {
+    super(cause);
+  }
+}

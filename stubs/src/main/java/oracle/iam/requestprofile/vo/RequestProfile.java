@@ -1,0 +1,16 @@
+// Stand-in for the identity server's request profile: a named set of entities to request.
+package oracle.iam.requestprofile.vo;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class RequestProfile implements Serializable {
+
+  private String name;
+  private List<RequestProfileEntity> entities;
+
+  public String getName() { return name; }
+  public void setName(String name) { this.name = name; }
+  public List<RequestProfileEntity> getEntities() { return entities; }
+  public void setEntities(List<RequestProfileEntity> entities) { this.entities = entities; }
+}
