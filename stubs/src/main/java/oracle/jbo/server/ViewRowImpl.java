@@ -1,9 +1,12 @@
 // Stand-in for the UI framework's view row: keeps one value per attribute of its view object;
-// setAttribute refuses attributes that isAttributeUpdateable says are read-only.
+// setAttribute refuses attributes that isAttributeUpdateable says are read-only; refresh puts back
+// the values edited since the row was fetched.
 package oracle.jbo.server;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Logger;
 
 import oracle.jbo.AttributeDef;
@@ -15,6 +18,7 @@ public class ViewRowImpl implements Row {
     private static final Logger LOG = Logger.getLogger(ViewRowImpl.class.getName());
     private ViewObjectImpl viewObject;
     private final List<Object> values = new ArrayList<>();
+    private final Map<Integer, Object> fetched = new HashMap<>();
 
     void init(ViewObjectImpl vo) {
         this.viewObject = vo;
@@ -59,6 +63,9 @@ public class ViewRowImpl implements Row {
             throw new JboException("Attribute " + index + " of " + viewObject.getName() + " is read-only");
         }
         LOG.fine(() -> viewObject.getName() + ".setAttribute " + index + "=" + value);
+        if (!fetched.containsKey(index)) {
+            fetched.put(index, index < values.size() ? values.get(index) : null);
+        }
         populate(index, value);
     }
 
@@ -81,6 +88,8 @@ public class ViewRowImpl implements Row {
 
     public void refresh(int refreshMode) {
         LOG.fine(() -> viewObject.getName() + " row refresh " + refreshMode);
+        fetched.forEach(this::populate);
+        fetched.clear();
     }
 
     public Key getKey() {

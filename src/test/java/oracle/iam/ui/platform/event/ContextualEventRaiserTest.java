@@ -12,6 +12,7 @@ import oracle.adf.model.BindingContext;
 import oracle.adf.model.binding.DCBindingContainer;
 import oracle.jbo.uicli.binding.JUEventBinding;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class ContextualEventRaiserTest {
@@ -54,6 +55,11 @@ class ContextualEventRaiserTest {
         public boolean isLocked() {
             return locked;
         }
+    }
+
+    @AfterEach
+    void clear() {
+        BindingContext.getCurrent().setCurrentBindingsEntry(null);
     }
 
     @Test

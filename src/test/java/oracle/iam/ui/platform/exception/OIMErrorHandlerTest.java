@@ -14,6 +14,7 @@ import oracle.iam.exception.OIMServiceException;
 import oracle.iam.ui.platform.utils.UIResourceBundleUtil;
 import oracle.jbo.JboException;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -24,6 +25,11 @@ class OIMErrorHandlerTest {
     @BeforeEach
     void english() {
         ADFContext.getCurrent().setLocale(Locale.ENGLISH);
+    }
+
+    @AfterEach
+    void clear() {
+        ADFContext.setCurrent(null);
     }
 
     @Test

@@ -268,7 +268,7 @@ public class MapModelAdapterBean extends ModelAdapterBean {
 
 		        			String backendValueJson = attributeValue.toString();
 		        			String displayValueJson = LookupUtils.getLookupDisplayValueJsonForValueJson(backendValueJson, lookupType, ADFContext.getCurrent().getLocale());
-		        			row.setAttribute(index, displayValueJson);
+		        			attributeValue = displayValueJson;
 						 }
 					}
 
@@ -450,9 +450,8 @@ public class MapModelAdapterBean extends ModelAdapterBean {
 		Map params = new HashMap();
         for (AttributeDef attr : getStaticAttrs()) {
             for (String paramName : paramNames) {
-                // Compares an AttributeDef with a String; this matches only if AttributeDef.equals
-                // accepts names. Null values are left out of the map.
-                if (attr.equals(paramName)) {
+                // Null values are left out of the map.
+                if (attr.getName().equals(paramName)) {
                     Object o = invokeGetter(attr.getName());
                     if (o != null) {
                     	params.put(paramName, o);
@@ -462,7 +461,7 @@ public class MapModelAdapterBean extends ModelAdapterBean {
         }
         for (AttributeDef attr : getModelAttrs()) {
             for (String paramName : paramNames) {
-                if (attr.equals(paramName)) {
+                if (attr.getName().equals(paramName)) {
                     Object o = getAttributeMap().get(attr.getName());
                     if (o != null) {
                     	params.put(paramName, o);
