@@ -35,10 +35,6 @@ public class ViewCriteriaRow {
         ensureCriteriaItem(attrName).setValue(value);
     }
 
-    public Object getAttribute(String attrName) {
-        return ensureCriteriaItem(attrName).getValue(0);
-    }
-
     public void setOperator(String attrName, String operator) {
         ensureCriteriaItem(attrName).setOperator(operator);
     }

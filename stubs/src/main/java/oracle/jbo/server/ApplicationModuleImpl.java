@@ -67,10 +67,6 @@ public class ApplicationModuleImpl implements ApplicationModule {
         this.defFullName = defFullName;
     }
 
-    public SessionImpl getSession() {
-        return session;
-    }
-
     public void setSession(SessionImpl session) {
         this.session = session;
         this.transaction = null;

@@ -19,10 +19,10 @@ public class EntityImpl implements Row {
     public static final int DML_UPDATE = 2;
     public static final int DML_DELETE = 3;
 
-    public static final byte STATUS_UNMODIFIED = 0;
-    public static final byte STATUS_NEW = 1;
-    public static final byte STATUS_MODIFIED = 2;
-    public static final byte STATUS_DELETED = 3;
+    private static final byte STATUS_UNMODIFIED = 0;
+    private static final byte STATUS_NEW = 1;
+    private static final byte STATUS_MODIFIED = 2;
+    private static final byte STATUS_DELETED = 3;
 
     private EntityDefImpl entityDef;
     private DBTransactionImpl transaction;
@@ -43,10 +43,6 @@ public class EntityImpl implements Row {
 
     public EntityCache getEntityCache() {
         return new EntityCache(entityDef);
-    }
-
-    public byte getEntityState() {
-        return status;
     }
 
     public int getAttributeIndexOf(String name) {

@@ -7,8 +7,4 @@ public class TransactionEvent {
     public TransactionEvent(DBTransactionImpl transaction) {
         this.transaction = transaction;
     }
-
-    public DBTransactionImpl getTransaction() {
-        return transaction;
-    }
 }

@@ -43,10 +43,6 @@ public class ViewDefImpl {
         return rowClass;
     }
 
-    public String getQuery() {
-        return query;
-    }
-
     public void setQuery(String query) {
         this.query = query;
     }

@@ -37,9 +37,9 @@ public class ViewObjectImpl implements ViewObject {
     private int currentIndex = -1;
     private String orderByClause;
     private String sortBy;
-    private int rangeSize = 10;
+    private final int rangeSize = 10;
     private int rangeStart;
-    private int maxFetchSize = -1;
+    private final int maxFetchSize = -1;
     private byte accessMode;
 
     /** Called by the application module right after construction. */
@@ -324,10 +324,6 @@ public class ViewObjectImpl implements ViewObject {
         return rangeSize;
     }
 
-    public void setRangeSize(int rangeSize) {
-        this.rangeSize = rangeSize;
-    }
-
     public void setRangeStart(int rangeStart) {
         this.rangeStart = rangeStart;
     }
@@ -338,10 +334,6 @@ public class ViewObjectImpl implements ViewObject {
 
     public int getMaxFetchSize() {
         return maxFetchSize;
-    }
-
-    public void setMaxFetchSize(int maxFetchSize) {
-        this.maxFetchSize = maxFetchSize;
     }
 
     public byte getDefaultAccessMode() {

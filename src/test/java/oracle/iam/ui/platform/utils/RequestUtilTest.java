@@ -2,6 +2,7 @@ package oracle.iam.ui.platform.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -112,9 +113,9 @@ class RequestUtilTest {
         assertEquals("Admins", profile.getEntities().get(0).getAttributes().get(0).getChildAttributes().get(0).getValue());
 
         RequestBeneficiaryEntity clone = util.getClonedBeneficiaryEntities(revoke.getBeneficiaries().get(0).getTargetEntities()).get(0);
-        RequestBeneficiaryEntityAttribute clonedGroup = clone.getEntityData().get(1);
-        assertEquals("Admins", clonedGroup.getChildAttributes().get(0).getValue());
-        assertTrue(clonedGroup.getChildAttributes().get(0).getParentAttribute() == clonedGroup);
+        RequestBeneficiaryEntityAttribute clonedChild = clone.getEntityData().get(1).getChildAttributes().get(0);
+        assertEquals("Admins", clonedChild.getValue());
+        assertNotSame(group.getChildAttributes().get(0), clonedChild);
     }
 
     @Test

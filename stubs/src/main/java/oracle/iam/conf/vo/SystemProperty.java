@@ -1,20 +1,14 @@
-// Stand-in for the identity server's system property: a keyword and its value.
+// Stand-in for the identity server's system property: its value.
 package oracle.iam.conf.vo;
 
 import java.io.Serializable;
 
 public class SystemProperty implements Serializable {
 
-  private final String ptyKeyword;
   private final String ptyValue;
 
-  public SystemProperty(String ptyKeyword, String ptyValue) {
-    this.ptyKeyword = ptyKeyword;
+  public SystemProperty(String ptyValue) {
     this.ptyValue = ptyValue;
-  }
-
-  public String getPtyKeyword() {
-    return ptyKeyword;
   }
 
   public String getPtyValue() {

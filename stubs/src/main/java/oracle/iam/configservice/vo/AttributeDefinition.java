@@ -6,17 +6,11 @@ import java.util.Map;
 
 public class AttributeDefinition implements Serializable {
 
-  private final String name;
   private final Map<String, String> properties;
 
   /** Properties: type, displayType, lookupCode and the boolean flags named by the getters. */
-  public AttributeDefinition(String name, Map<String, String> properties) {
-    this.name = name;
+  public AttributeDefinition(Map<String, String> properties) {
     this.properties = properties;
-  }
-
-  public String getName() {
-    return name;
   }
 
   public String getType() {

@@ -11,10 +11,6 @@ public class ContextAwareString implements Serializable {
     this.value = value;
   }
 
-  public String getObjectValue() {
-    return value;
-  }
-
   public String toString() {
     return value;
   }

@@ -1,5 +1,5 @@
 // Stand-in for the identity server's per-thread context: current user, resolved locale, time zone,
-// user preferences and named values, kept per thread; what is set is read back.
+// and user preferences, kept per thread; what is set is read back.
 package oracle.iam.platform.context;
 
 import java.util.ArrayDeque;
@@ -38,7 +38,6 @@ public class ContextManager {
     Locale resolvedLocale;
     TimeZone timeZone;
     final Map<String, Object> preferences = new HashMap<String, Object>();
-    final Map<String, Object> values = new HashMap<String, Object>();
     final Deque<String> contexts = new ArrayDeque<String>();
   }
 
@@ -92,17 +91,12 @@ public class ContextManager {
     LOG.info("context preference " + key + " set to " + value);
   }
 
-  public static Object getValue(String key) {
-    return STATE.get().values.get(key);
-  }
-
   public static void setValue(String key, ContextAwareString value) {
     setValue(key, value, false);
   }
 
   /** "RESOLVED_LOCALE" (a locale text such as fr_CA) also sets the resolved locale. */
   public static void setValue(String key, ContextAwareString value, boolean propagate) {
-    STATE.get().values.put(key, value);
     if ("RESOLVED_LOCALE".equals(key)) {
       STATE.get().resolvedLocale = value == null ? null : parseLocale(value.toString());
     }

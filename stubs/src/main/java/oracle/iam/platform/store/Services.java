@@ -212,7 +212,7 @@ public final class Services {
         if (!p[3].isEmpty()) {
           props.put("lookupCode", p[3]);
         }
-        defs.put(e.getKey(), new AttributeDefinition(e.getKey(), props));
+        defs.put(e.getKey(), new AttributeDefinition(props));
       }
     }
     return defs;
@@ -379,12 +379,12 @@ public final class Services {
     public SystemProperty getSystemProperty(String name) {
       SystemProperty open = getSystemPropertiesForUnauthenticatedUsers(name);
       Map<String, String> props = store().record("properties", "");
-      return open != null ? open : props != null && props.containsKey(name) ? new SystemProperty(name, props.get(name)) : null;
+      return open != null ? open : props != null && props.containsKey(name) ? new SystemProperty(props.get(name)) : null;
     }
 
     public SystemProperty getSystemPropertiesForUnauthenticatedUsers(String name) {
       Map<String, String> props = store().record("unauthenticated", "properties");
-      return props != null && props.containsKey(name) ? new SystemProperty(name, props.get(name)) : null;
+      return props != null && props.containsKey(name) ? new SystemProperty(props.get(name)) : null;
     }
   }
 
@@ -608,7 +608,6 @@ public final class Services {
           continue;
         }
         RequestProfile profile = new RequestProfile();
-        profile.setName(e.getKey());
         profile.setEntities(new ArrayList<RequestProfileEntity>());
         for (int n = 1; e.getValue().containsKey("entity." + n); n++) {
           String[] head = e.getValue().get("entity." + n).split(":", 2);
@@ -661,7 +660,7 @@ public final class Services {
     }
 
     public ApplicationInstance findApplicationInstanceByKey(long key) throws GenericProvisioningException {
-      return new ApplicationInstance(key, need("appinstance", key).get("name"));
+      return new ApplicationInstance(need("appinstance", key).get("name"));
     }
 
     public Entitlement findEntitlement(long entitlementKey) throws GenericProvisioningException {

@@ -5,16 +5,10 @@ import java.io.Serializable;
 
 public class ApplicationInstance implements Serializable {
 
-  private final long applicationInstanceKey;
   private final String applicationInstanceName;
 
-  public ApplicationInstance(long applicationInstanceKey, String applicationInstanceName) {
-    this.applicationInstanceKey = applicationInstanceKey;
+  public ApplicationInstance(String applicationInstanceName) {
     this.applicationInstanceName = applicationInstanceName;
-  }
-
-  public long getApplicationInstanceKey() {
-    return applicationInstanceKey;
   }
 
   public String getApplicationInstanceName() {

@@ -74,7 +74,6 @@ public abstract class AbstractRequestAttribute<A extends AbstractRequestAttribut
   public void setHasChild(boolean hasChild) { this.hasChild = hasChild; }
   public List<A> getChildAttributes() { return childAttributes; }
   public void setChildAttributes(List<A> childAttributes) { this.childAttributes = childAttributes; }
-  public A getParentAttribute() { return parentAttribute; }
   public void setParentAttribute(A parentAttribute) { this.parentAttribute = parentAttribute; }
   public String getRowKey() { return rowKey; }
   public void setRowKey(String rowKey) { this.rowKey = rowKey; }

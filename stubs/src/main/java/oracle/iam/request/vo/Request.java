@@ -22,7 +22,6 @@ public class Request extends RequestData {
   }
 
   public String getRequestID() { return requestID; }
-  public String getRequestStatus() { return requestStatus; }
   public RequestContext getRequestContext() { return requestContext; }
 
   /** "true" or "false". */

@@ -6,11 +6,8 @@ import java.util.List;
 
 public class RequestProfile implements Serializable {
 
-  private String name;
   private List<RequestProfileEntity> entities;
 
-  public String getName() { return name; }
-  public void setName(String name) { this.name = name; }
   public List<RequestProfileEntity> getEntities() { return entities; }
   public void setEntities(List<RequestProfileEntity> entities) { this.entities = entities; }
 }

@@ -18,13 +18,10 @@ public class RequestProfileEntityAttribute implements Serializable {
   public void setName(String name) { this.name = name; }
   public Serializable getValue() { return value; }
   public void setValue(Serializable value) { this.value = value; }
-  public String getType() { return type; }
   public void setType(String type) { this.type = type; }
   public boolean hasChild() { return hasChild; }
   public void setHasChild(boolean hasChild) { this.hasChild = hasChild; }
-  public boolean isMasked() { return masked; }
   public void setMasked(boolean masked) { this.masked = masked; }
-  public RequestProfileEntity getProfileEntity() { return profileEntity; }
   public void setProfileEntity(RequestProfileEntity profileEntity) { this.profileEntity = profileEntity; }
   public List<RequestProfileEntityAttribute> getChildAttributes() { return childAttributes; }
   public void setChildAttributes(List<RequestProfileEntityAttribute> childAttributes) { this.childAttributes = childAttributes; }

@@ -7,11 +7,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Set;
 
+import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
 import oracle.iam.ui.platform.model.filter.Comparator;
 import oracle.iam.ui.platform.model.filter.Conjunction;
 import oracle.iam.ui.platform.model.filter.Criteria;
 import oracle.iam.ui.platform.model.filter.Criterion;
+import oracle.iam.ui.platform.model.filter.FilterCriteriaItem;
 import oracle.jbo.server.ApplicationModuleImpl;
 import oracle.jbo.server.EntityDefImpl;
 import oracle.jbo.server.ViewDefImpl;
@@ -21,13 +23,22 @@ import org.junit.jupiter.api.Test;
 class OIMProgrammaticVOTest {
 
     /** The framework's part: an application module with a resource view object over entity attributes. */
-    static <T extends OIMProgrammaticVO> T resourceVO(Class<T> voClass, String... attrs) {
-        EntityDefImpl eo = new EntityDefImpl("ResourceEO", OIMResourceEO.class);
-        ViewDefImpl def = new ViewDefImpl("ResourceVO", voClass, OIMResourceVORowImpl.class);
+    static <T extends OIMProgrammaticVO> T resourceVO(ApplicationModuleImpl am, String name, Class<T> voClass,
+                                                      String... attrs) {
+        EntityDefImpl eo = new EntityDefImpl(name + "EO", OIMResourceEO.class);
+        ViewDefImpl def = new ViewDefImpl(name, voClass, OIMResourceVORowImpl.class);
         for (String attr : attrs) {
-            def.addAttribute(attr, String.class).setEntityAttributeDef(eo.addAttribute(attr, String.class));
+            def.addAttribute(attr, Object.class).setEntityAttributeDef(eo.addAttribute(attr, Object.class));
         }
-        return voClass.cast(new ApplicationModuleImpl().createViewObject("ResourceVO", def));
+        return voClass.cast(am.createViewObject(name, def));
+    }
+
+    static <T extends OIMProgrammaticVO> T resourceVO(Class<T> voClass, String... attrs) {
+        return resourceVO(new ApplicationModuleImpl(), "ResourceVO", voClass, attrs);
+    }
+
+    static FilterCriteriaItem item(String name, Object value) {
+        return new FilterCriteriaItem(name, value, null);
     }
 
     /** A resource view object whose provider finds 305 resources. */
@@ -70,5 +81,23 @@ class OIMProgrammaticVOTest {
         OIMResourceVO vo = resourceVO(OIMResourceVO.class, "ID");
         assertEquals("a$1\\b", vo.getOperatorBasedSearchValue("a$1\\b", Comparator.GREATER_THAN));
         assertEquals("a$1\\b", vo.getOperatorBasedSearchValue("a$1\\b", Comparator.EQUAL));
+    }
+
+    @Test
+    void filtersChangeWhatTheNextExecutionReturns() {
+        ContextManager.setOIMUser("ADMIN");
+        OIMResourceVO vo = resourceVO(OIMResourceVO.class, "rowType", "ID", "requestId", "First Name", "Login");
+        vo.setViewCriteria(item("rowType", "User"), item("ID", "2"), item("requestId", "-1"));
+        vo.executeQuery();
+        assertEquals("John", vo.first().getAttribute("First Name"));
+
+        vo.applyFilter(row -> {
+            row.setAttribute("rowType", "ApplicationInstance");
+            row.setAttribute("ID", "301");
+            row.setAttribute("requestId", "-1::ACCOUNT_VIEW");
+        });
+        vo.executeQuery();
+        assertEquals("jdoe", vo.first().getAttribute("Login"));
+        assertEquals(null, vo.first().getAttribute("First Name"));
     }
 }

@@ -2,7 +2,6 @@ package oracle.iam.ui.platform.model.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import oracle.iam.ui.platform.model.filter.FilterCriteriaItem;
 import oracle.jbo.Row;
 
 import org.junit.jupiter.api.Test;
@@ -12,7 +11,7 @@ class OIMResourceVORowImplTest {
     /** Runs the resource query for requestId and tells whether its row's ID may be edited. */
     private static boolean editable(String requestId) {
         OIMResourceVO vo = OIMProgrammaticVOTest.resourceVO(OIMResourceVO.class, "rowType", "ID", "requestId");
-        vo.setViewCriteria(new FilterCriteriaItem("requestId", requestId, null));
+        vo.setViewCriteria(OIMProgrammaticVOTest.item("requestId", requestId));
         Row row = vo.first();
         return row.isAttributeUpdateable(row.getAttributeIndexOf("ID"));
     }
@@ -20,10 +19,10 @@ class OIMResourceVORowImplTest {
     @Test
     void viewOperationsMakeTheRowReadOnly() {
         // no row type: the provider finds no entity and gives an empty row
-        assertEquals(false, editable("7::VIEW"));
-        assertEquals(false, editable("7::APPROVAL_VIEW"));
-        assertEquals(false, editable("7::ACCOUNT_VIEW"));
-        assertEquals(true, editable("7::APPROVAL_UPDATE"));
+        assertEquals(false, editable("1001::VIEW"));
+        assertEquals(false, editable("1001::APPROVAL_VIEW"));
+        assertEquals(false, editable("1001::ACCOUNT_VIEW"));
+        assertEquals(true, editable("1001::APPROVAL_UPDATE"));
         assertEquals(true, editable("-1"));
     }
 }
