@@ -6,8 +6,4 @@ public class tcColumnNotFoundException extends Exception {
   public tcColumnNotFoundException(String message) {
     super(message);
   }
-
-  public tcColumnNotFoundException(Throwable cause) {
-    super(cause);
-  }
 }

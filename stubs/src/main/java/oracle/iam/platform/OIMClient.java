@@ -18,7 +18,7 @@ public class OIMClient {
     return Services.get(serviceClass);
   }
 
-  /** Checks the password against the store's user with that login; sets the thread's current user. */
+  /** Checks the password against the store's user with that login (LoginException when wrong). */
   public void login(String user, String password) throws LoginException {
     Services.login(user, password);
   }

@@ -3,10 +3,12 @@ package oracle.iam.ui.platform.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -116,6 +118,34 @@ class RequestUtilTest {
         RequestBeneficiaryEntityAttribute clonedChild = clone.getEntityData().get(1).getChildAttributes().get(0);
         assertEquals("Admins", clonedChild.getValue());
         assertNotSame(group.getChildAttributes().get(0), clonedChild);
+    }
+
+    @Test
+    void rejectsRequestDataItCannotPrepopulate() {
+        RequestData two = userRequest("2", "MODIFY");
+        two.getTargetEntities().add(two.getTargetEntities().get(0));
+        assertThrows(IllegalArgumentException.class, () -> util.prepopulate(two));
+        assertThrows(IllegalArgumentException.class, () -> util.prepopulate(userRequest(null, "MODIFY")));
+        assertThrows(IllegalArgumentException.class, () -> util.prepopulate(userRequest("99", "MODIFY")));
+        RequestData account = userRequest("301", "MODIFY");
+        account.getTargetEntities().get(0).setRequestEntityType(OIMType.ApplicationInstance);
+        assertThrows(IllegalArgumentException.class, () -> util.prepopulate(account));
+        assertThrows(IllegalArgumentException.class, () -> util.prepopulate(new RequestData()));
+    }
+
+    @Test
+    void comparesDraftValuesByTheirRules() {
+        assertTrue(util.compareValues(null, Boolean.FALSE));
+        assertFalse(util.compareValues("a", null));
+        assertTrue(util.compareValues(Boolean.TRUE, "y"));
+        assertTrue(util.compareValues(Boolean.TRUE, "1"));
+        assertFalse(util.compareValues(Boolean.TRUE, "t"));
+        assertTrue(util.compareValues(Boolean.FALSE, "no"));
+        assertTrue(util.compareValues(new GregorianCalendar(2024, 0, 5, 9, 0).getTime(), new GregorianCalendar(2024, 0, 5, 23, 59).getTime()));
+        assertFalse(util.compareValues(new GregorianCalendar(2024, 0, 5).getTime(), new GregorianCalendar(2024, 0, 6).getTime()));
+        assertTrue(util.compareValue(new RequestBeneficiaryEntityAttribute("Enabled", "", RequestBeneficiaryEntityAttribute.TYPE.Boolean), null));
+        assertTrue(util.compareValue(new RequestBeneficiaryEntityAttribute("Login", "", RequestBeneficiaryEntityAttribute.TYPE.String), null));
+        assertFalse(util.compareValue(new RequestBeneficiaryEntityAttribute("Login", "x", RequestBeneficiaryEntityAttribute.TYPE.String), null));
     }
 
     @Test

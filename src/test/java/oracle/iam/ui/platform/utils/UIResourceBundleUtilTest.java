@@ -1,8 +1,10 @@
 package oracle.iam.ui.platform.utils;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Locale;
+import java.util.MissingResourceException;
 
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.selfservice.exception.AuthSelfServiceException;
@@ -29,6 +31,10 @@ class UIResourceBundleUtilTest {
         assertEquals("No localized text for this message: Timeout",
                      UIResourceBundleUtil.getLocalizedMessage(bundle, MessageConstants.LOCALIZATION_MESSAGE_UNKNOWN, "Timeout"));
         assertEquals("fallback", UIResourceBundleUtil.getLocalizedValue(bundle, "no-such-key", "fallback"));
+        // the other lookups answer a missing key with the key itself or an exception
+        assertEquals("no-such-key", UIResourceBundleUtil.getLocalizedMessage(bundle, "no-such-key"));
+        assertThrows(MissingResourceException.class, () -> UIResourceBundleUtil.getLocalizedValue(bundle, "no-such-key"));
+        assertEquals("ATTR_HOME_ADDRESS", UIResourceBundleUtil.getResourceBundleKey("Home Address", "ATTR"));
 
         UIException ui = new UIException((Throwable) null, MessageConstants.MY_PROXY_ADD_EC);
         assertEquals("The proxy could not be added.", UIResourceBundleUtil.getLocalizedMsg(ui));

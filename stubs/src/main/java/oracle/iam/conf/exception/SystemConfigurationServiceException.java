@@ -2,12 +2,4 @@
 package oracle.iam.conf.exception;
 
 public class SystemConfigurationServiceException extends Exception {
-
-  public SystemConfigurationServiceException(String message) {
-    super(message);
-  }
-
-  public SystemConfigurationServiceException(Throwable cause) {
-    super(cause);
-  }
 }

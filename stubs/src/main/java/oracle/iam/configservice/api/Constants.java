@@ -8,6 +8,6 @@ public interface Constants {
   }
 
   enum DisplayType {
-    TEXT, CHECKBOX, LOV, DATE_ONLY
+    CHECKBOX, LOV, DATE_ONLY
   }
 }

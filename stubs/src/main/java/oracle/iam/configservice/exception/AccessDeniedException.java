@@ -2,8 +2,4 @@
 package oracle.iam.configservice.exception;
 
 public class AccessDeniedException extends ConfigManagerException {
-
-  public AccessDeniedException(String message) {
-    super(message);
-  }
 }

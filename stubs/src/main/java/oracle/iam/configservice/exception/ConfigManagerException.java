@@ -2,12 +2,4 @@
 package oracle.iam.configservice.exception;
 
 public class ConfigManagerException extends Exception {
-
-  public ConfigManagerException(String message) {
-    super(message);
-  }
-
-  public ConfigManagerException(Throwable cause) {
-    super(cause);
-  }
 }

@@ -2,8 +2,4 @@
 package oracle.iam.configservice.exception;
 
 public class NoSuchEntityException extends ConfigManagerException {
-
-  public NoSuchEntityException(String message) {
-    super(message);
-  }
 }

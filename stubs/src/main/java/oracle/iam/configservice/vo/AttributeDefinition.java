@@ -8,7 +8,7 @@ public class AttributeDefinition implements Serializable {
 
   private final Map<String, String> properties;
 
-  /** Properties: type, displayType, lookupCode and the boolean flags named by the getters. */
+  /** Properties: type, displayType, lookupCode and the boolean flags named by the getters ("hidden" for not visible). */
   public AttributeDefinition(Map<String, String> properties) {
     this.properties = properties;
   }
@@ -50,7 +50,7 @@ public class AttributeDefinition implements Serializable {
   }
 
   public boolean isVisible() {
-    return !"false".equals(properties.get("visible"));
+    return !flag("hidden");
   }
 
   private boolean flag(String key) {

@@ -6,8 +6,4 @@ public class OrganizationManagerException extends Exception {
   public OrganizationManagerException(String message) {
     super(message);
   }
-
-  public OrganizationManagerException(Throwable cause) {
-    super(cause);
-  }
 }

@@ -15,12 +15,12 @@ public class ContextManager {
   private static final Logger LOG = Logger.getLogger(ContextManager.class.getName());
 
   public enum ContextTypes {
-    ADMIN, USER
+    ADMIN
   }
 
   /** Preference keys of the current user's details. */
   public enum USERDETAILS {
-    KEY("usr_key"), LOCALE("locale"), TIMEZONE("timezone");
+    KEY("usr_key"), LOCALE("locale");
 
     private final String key;
 

@@ -1,7 +1,8 @@
 // Stand-in for the application server's identity propagation: copies the container-authenticated
 // principal of each request into the identity server's per-thread context, and clears it after.
 // Registered only by the Jetty override descriptor (as a listener that adds this filter ahead of
-// the web.xml filters).
+// the web.xml filters). The empty lifecycle methods are there because the container's servlet API
+// (3.1) has no default methods for them.
 package oracle.iam.platform.host;
 
 import java.io.IOException;

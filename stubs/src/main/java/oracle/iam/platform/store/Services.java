@@ -29,7 +29,6 @@ import oracle.iam.conf.api.SystemConfigurationService;
 import oracle.iam.conf.vo.SystemProperty;
 import oracle.iam.configservice.api.ConfigManager;
 import oracle.iam.configservice.api.Constants;
-import oracle.iam.configservice.exception.NoSuchEntityException;
 import oracle.iam.configservice.vo.AttributeDefinition;
 import oracle.iam.identity.exception.OrganizationManagerException;
 import oracle.iam.identity.exception.UserManagerException;
@@ -37,7 +36,6 @@ import oracle.iam.identity.orgmgmt.api.OrganizationManager;
 import oracle.iam.identity.orgmgmt.vo.Organization;
 import oracle.iam.identity.usermgmt.api.UserManager;
 import oracle.iam.identity.usermgmt.vo.User;
-import oracle.iam.identity.vo.Identity;
 import oracle.iam.platform.authopss.vo.OperationContext;
 import oracle.iam.platform.context.ContextManager;
 import oracle.iam.platform.entitymgr.vo.SearchCriteria;
@@ -107,18 +105,13 @@ public final class Services {
   private Services() {
   }
 
-  /** The implementation of a service; services with no members get an empty proxy. */
+  /** The implementation of a service; services with no members get a proxy that answers nothing. */
   public static <T> T get(Class<T> serviceClass) {
     Object service = SERVICES.get(serviceClass);
     if (service == null) {
       service = Proxy.newProxyInstance(serviceClass.getClassLoader(), new Class<?>[] { serviceClass },
         (proxy, method, args) -> {
-          switch (method.getName()) {
-            case "equals": return proxy == args[0];
-            case "hashCode": return System.identityHashCode(proxy);
-            case "toString": return serviceClass.getSimpleName() + " stand-in";
-            default: throw new UnsupportedOperationException(method.getName());
-          }
+          throw new UnsupportedOperationException(method.getName());
         });
     }
     return serviceClass.cast(service);
@@ -263,26 +256,13 @@ public final class Services {
     return user;
   }
 
+  /** Only "attribute EQUAL value" is asked for. */
   private static boolean matches(SearchCriteria c, User user) {
-    Object first = c.getFirstArgument();
-    Object second = c.getSecondArgument();
-    switch (c.getOperator()) {
-      case AND: return matches((SearchCriteria) first, user) && matches((SearchCriteria) second, user);
-      case OR: return matches((SearchCriteria) first, user) || matches((SearchCriteria) second, user);
-      case NOT: return !matches((SearchCriteria) first, user);
-      default:
+    if (c.getOperator() != SearchCriteria.Operator.EQUAL) {
+      throw new UnsupportedOperationException("Operator " + c.getOperator());
     }
-    Object attr = user.getAttribute(String.valueOf(first));
-    String value = attr == null ? null : attr.toString();
-    String wanted = second == null ? null : second.toString();
-    switch (c.getOperator()) {
-      case EQUAL: return value != null && matches(wanted, value);
-      case NOT_EQUAL: return value == null || !matches(wanted, value);
-      case CONTAINS: return value != null && matches("*" + wanted + "*", value);
-      case BEGINS_WITH: return value != null && matches(wanted + "*", value);
-      case ENDS_WITH: return value != null && matches("*" + wanted, value);
-      default: throw new UnsupportedOperationException("Operator " + c.getOperator());
-    }
+    Object attr = user.getAttribute(String.valueOf(c.getFirstArgument()));
+    return attr != null && matches(String.valueOf(c.getSecondArgument()), attr.toString());
   }
 
   // ---- identities ----
@@ -320,9 +300,8 @@ public final class Services {
     public List<User> search(SearchCriteria criteria, Set<String> retAttrs, HashMap<String, Object> configParams) {
       List<User> found = new ArrayList<User>();
       for (Map<String, String> record : store().all("user").values()) {
-        User user = user(record, null);
-        if (criteria == null || matches(criteria, user)) {
-          found.add(retAttrs == null ? user : user(record, retAttrs));
+        if (matches(criteria, user(record, null))) {
+          found.add(user(record, retAttrs));
         }
       }
       return found;
@@ -345,29 +324,23 @@ public final class Services {
 
   static final class Organizations implements OrganizationManager {
 
+    /** By key; the callers ask for every attribute. */
     public Organization getDetails(String orgKey, Set<String> retAttrs, boolean isName, OperationContext context)
       throws OrganizationManagerException {
-      for (Map.Entry<String, Map<String, String>> e : store().all("organization").entrySet()) {
-        if (isName ? orgKey.equals(e.getValue().get("Organization Name")) : e.getKey().equals(orgKey)) {
-          Organization org = new Organization(e.getKey());
-          org.setAttribute("act_key", Long.valueOf(e.getKey()));
-          org.getAttributes().putAll(e.getValue());
-          if (retAttrs != null) {
-            org.getAttributes().keySet().retainAll(retAttrs);
-          }
-          return org;
-        }
+      Map<String, String> record = store().record("organization", orgKey);
+      if (record == null) {
+        throw new OrganizationManagerException("No organization " + orgKey);
       }
-      throw new OrganizationManagerException("No organization " + orgKey);
+      Organization org = new Organization(orgKey);
+      org.getAttributes().putAll(record);
+      return org;
     }
   }
 
   static final class Config implements ConfigManager {
 
-    public Map<String, AttributeDefinition> getAttributes(Constants.Entity entity) throws NoSuchEntityException {
-      if (entity != Constants.Entity.USER) {
-        throw new NoSuchEntityException("No attribute definitions for " + entity);
-      }
+    /** The user attribute definitions (users are the only entity asked for). */
+    public Map<String, AttributeDefinition> getAttributes(Constants.Entity entity) {
       return userAttributeDefinitions();
     }
   }
@@ -614,7 +587,6 @@ public final class Services {
           RequestProfileEntity entity = new RequestProfileEntity();
           entity.setEntityType(head[0]);
           entity.setEntityID(head[1]);
-          entity.setOperation("PROVISION");
           entity.setAttributes(new ArrayList<RequestProfileEntityAttribute>());
           String prefix = "entity." + n + ".";
           for (Map.Entry<String, String> a : e.getValue().entrySet()) {
@@ -622,8 +594,6 @@ public final class Services {
               RequestProfileEntityAttribute attr = new RequestProfileEntityAttribute();
               attr.setName(a.getKey().substring(prefix.length()));
               attr.setValue(a.getValue());
-              attr.setType("String");
-              attr.setProfileEntity(entity);
               entity.getAttributes().add(attr);
             }
           }
@@ -849,11 +819,8 @@ public final class Services {
         row.put(CODE, e.getKey());
         row.put(DECODE, e.getValue());
         row.put(LOCALIZED, localized(lookup, e.getKey(), locale));
-        boolean keep = filter == null || matches(filter.get(CODE), e.getKey());
-        if (filter != null && filter.containsKey(DECODE)) {
-          keep &= matches(filter.get(DECODE), row.get(DECODE)) || matches(filter.get(DECODE), row.get(LOCALIZED));
-        }
-        if (keep) {
+        if (matches(filter.get(CODE), e.getKey())
+            && (matches(filter.get(DECODE), row.get(DECODE)) || matches(filter.get(DECODE), row.get(LOCALIZED)))) {
           rows.add(row);
         }
       }

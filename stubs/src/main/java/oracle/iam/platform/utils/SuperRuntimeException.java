@@ -10,11 +10,6 @@ public class SuperRuntimeException extends RuntimeException {
 
   private final List<OIMError> errors = new ArrayList<OIMError>();
 
-  public SuperRuntimeException(String message, OIMError... errors) {
-    super(message);
-    this.errors.addAll(java.util.Arrays.asList(errors));
-  }
-
   public List<OIMError> getErrors() {
     return errors;
   }

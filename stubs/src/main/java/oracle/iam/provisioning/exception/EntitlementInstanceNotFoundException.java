@@ -6,8 +6,4 @@ public class EntitlementInstanceNotFoundException extends Exception {
   public EntitlementInstanceNotFoundException(String message) {
     super(message);
   }
-
-  public EntitlementInstanceNotFoundException(Throwable cause) {
-    super(cause);
-  }
 }

@@ -6,8 +6,4 @@ public class GenericProvisioningException extends Exception {
   public GenericProvisioningException(String message) {
     super(message);
   }
-
-  public GenericProvisioningException(Throwable cause) {
-    super(cause);
-  }
 }

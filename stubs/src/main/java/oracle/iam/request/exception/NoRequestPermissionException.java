@@ -2,12 +2,4 @@
 package oracle.iam.request.exception;
 
 public class NoRequestPermissionException extends Exception {
-
-  public NoRequestPermissionException(String message) {
-    super(message);
-  }
-
-  public NoRequestPermissionException(Throwable cause) {
-    super(cause);
-  }
 }

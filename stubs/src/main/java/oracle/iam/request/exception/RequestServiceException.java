@@ -6,8 +6,4 @@ public class RequestServiceException extends Exception {
   public RequestServiceException(String message) {
     super(message);
   }
-
-  public RequestServiceException(Throwable cause) {
-    super(cause);
-  }
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 public abstract class AbstractRequestAttribute<A extends AbstractRequestAttribute<A>> implements Serializable {
 
   public enum TYPE {
-    String, Long, Integer, Double, Date, Boolean;
+    String, Long, Date, Boolean;
 
     /** The type named by a data set's attribute type, ignoring case; String when unknown. */
     public static TYPE getEvaluatedDataType(String type) {
@@ -23,7 +23,7 @@ public abstract class AbstractRequestAttribute<A extends AbstractRequestAttribut
   }
 
   public enum ACTION {
-    Add, Modify, Delete
+    Delete
   }
 
   private String name;
@@ -77,8 +77,4 @@ public abstract class AbstractRequestAttribute<A extends AbstractRequestAttribut
   public void setParentAttribute(A parentAttribute) { this.parentAttribute = parentAttribute; }
   public String getRowKey() { return rowKey; }
   public void setRowKey(String rowKey) { this.rowKey = rowKey; }
-
-  public String toString() {
-    return name + "=" + value + (childAttributes == null ? "" : childAttributes.toString());
-  }
 }

@@ -43,8 +43,4 @@ public abstract class AbstractRequestEntity<A> implements Serializable {
   public void setOperation(String operation) { this.operation = operation; }
   public List<A> getEntityData() { return entityData; }
   public void setEntityData(List<A> entityData) { this.entityData = entityData; }
-
-  public String toString() {
-    return entityType + ":" + entityKey + ":" + operation + entityData;
-  }
 }

@@ -2,12 +2,4 @@
 package oracle.iam.requestprofile.exception;
 
 public class RequestProfileServiceException extends Exception {
-
-  public RequestProfileServiceException(String message) {
-    super(message);
-  }
-
-  public RequestProfileServiceException(Throwable cause) {
-    super(cause);
-  }
 }

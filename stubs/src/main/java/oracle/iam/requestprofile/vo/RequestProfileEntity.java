@@ -15,7 +15,6 @@ public class RequestProfileEntity implements Serializable {
   public void setEntityID(String entityID) { this.entityID = entityID; }
   public String getEntityType() { return entityType; }
   public void setEntityType(String entityType) { this.entityType = entityType; }
-  public String getOperation() { return operation; }
   public void setOperation(String operation) { this.operation = operation; }
   public List<RequestProfileEntityAttribute> getAttributes() { return attributes; }
   public void setAttributes(List<RequestProfileEntityAttribute> attributes) { this.attributes = attributes; }

@@ -6,8 +6,4 @@ public class UserLookupException extends Exception {
   public UserLookupException(String message) {
     super(message);
   }
-
-  public UserLookupException(Throwable cause) {
-    super(cause);
-  }
 }

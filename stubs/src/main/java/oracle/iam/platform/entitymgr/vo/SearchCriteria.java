@@ -32,8 +32,4 @@ public class SearchCriteria implements Serializable {
   public Operator getOperator() {
     return operator;
   }
-
-  public String toString() {
-    return "(" + firstArgument + " " + operator + " " + secondArgument + ")";
-  }
 }
