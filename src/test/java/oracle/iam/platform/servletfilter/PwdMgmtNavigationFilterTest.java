@@ -3,6 +3,9 @@ package oracle.iam.platform.servletfilter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.Principal;
 import java.util.HashMap;
 import java.util.Map;
@@ -15,6 +18,7 @@ import javax.servlet.http.HttpSession;
 import oracle.iam.platform.context.ContextManager;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class PwdMgmtNavigationFilterTest {
 
@@ -78,5 +82,22 @@ class PwdMgmtNavigationFilterTest {
         assertEquals(true, session.get("JDOE.LoginFLOWRedirected"));
         assertEquals("chain", request(filter, null, "/identity/home", new HashMap<>()));
         ContextManager.clearContext();
+    }
+
+    @Test
+    void withSingleSignOnNobodyIsRedirected(@TempDir Path dir) throws Exception {
+        Path data = dir.resolve("data.txt");
+        String sample = new String(getClass().getResourceAsStream("/identity-store.txt").readAllBytes(), StandardCharsets.UTF_8);
+        Files.write(data, sample.replace("SSO.Enabled = false", "SSO.Enabled = true").getBytes(StandardCharsets.UTF_8));
+        PwdMgmtNavigationFilter filter = new PwdMgmtNavigationFilter();
+        System.setProperty("identity.store.file", data.toString());
+        try {
+            filter.init(null);
+            assertEquals("chain", request(filter, "NEWHIRE", "/identity/home", new HashMap<>()));
+        } finally {
+            System.clearProperty("identity.store.file");
+            filter.init(null);
+            ContextManager.clearContext();
+        }
     }
 }

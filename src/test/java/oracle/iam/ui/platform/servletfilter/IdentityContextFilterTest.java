@@ -28,7 +28,7 @@ class IdentityContextFilterTest {
     @Test
     void requestLocaleBecomesTheContextLocaleBeforeTheChain() throws Exception {
         ContextManager.clearContext();
-        String prefs = Base64.getEncoder().encodeToString("fontSize=12~preferredLanguage=fr-CA".getBytes());
+        String prefs = Base64.getEncoder().encodeToString("fontSize=12~locale=de-AT~preferredLanguage=fr-CA".getBytes());
         Cookie cookie = new Cookie("ORA_FUSION_PREFS", "v1.0~" + prefs);
         assertEquals(Locale.CANADA_FRENCH, filter(new Cookie[] { cookie }, Locale.GERMANY));
         // no cookie: the browser's locale replaces the one already in the context
@@ -36,6 +36,15 @@ class IdentityContextFilterTest {
         // no cookie and no browser locale: the user's preference
         ContextManager.setUserPreference(ContextManager.USERDETAILS.LOCALE.getKey(), Locale.JAPAN);
         assertEquals(Locale.JAPAN, filter(new Cookie[0], null));
+        // Norwegian with a country becomes plain "no"
+        assertEquals(new Locale("no"), filter(null, new Locale("nb", "NO")));
+        // in the other environment the cookie's "locale" entry counts
+        System.setProperty("oracle.fusion.appsMode", "true");
+        try {
+            assertEquals(new Locale("de", "AT"), filter(new Cookie[] { cookie }, Locale.GERMANY));
+        } finally {
+            System.clearProperty("oracle.fusion.appsMode");
+        }
         ContextManager.clearContext();
     }
 }

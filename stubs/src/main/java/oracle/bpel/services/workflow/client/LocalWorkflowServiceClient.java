@@ -104,7 +104,7 @@ public class LocalWorkflowServiceClient implements IWorkflowServiceClient, IUser
         synchronized (VIEWS) {
             for (UserViewDetail view : VIEWS.values()) {
                 if (STANDARD_VIEW.equals(view.getViewType())) {
-                    list.getView().add(new ViewSummaryType(view.getId(), view.getName()));
+                    list.getView().add(new ViewSummaryType(view.getId()));
                 }
             }
         }

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -16,6 +19,7 @@ import oracle.iam.ui.platform.sso.exception.AutoLoginException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class OAMAutoLoginProviderFactoryTest {
     private static final String URL = "http://apps.example.com:7777/identity/faces/home";
@@ -67,6 +71,32 @@ class OAMAutoLoginProviderFactoryTest {
         for (String document : DOCUMENTS) {
             AutoLoginProvider p = provider(document);
             assertThrows(AutoLoginException.class, () -> p.login(URL, USER, PASSWORD + "x", null), document);
+        }
+    }
+
+    @Test
+    void versionTenantNameAndProtectedResourceRules(@TempDir Path dir) throws Exception {
+        // version 11g picks the 11g provider whatever the webgate type
+        String doc = new String(getClass().getResourceAsStream("/mds" + DOCUMENTS[1]).readAllBytes(), StandardCharsets.UTF_8);
+        Path file = dir.resolve("oim-config.xml");
+        Files.write(file, doc.replace("<version>10g</version>", "<version>11g</version>").getBytes(StandardCharsets.UTF_8));
+        assertTrue(provider(file.toString()) instanceof OAM11gWebGateAutoLoginProvider);
+
+        AutoLoginProvider p = provider(DOCUMENTS[0]);
+        assertThrows(AutoLoginException.class, p::getToken);
+        System.setProperty("am.protectedPaths", "/admin");
+        try {
+            assertThrows(AutoLoginException.class, () -> p.login(URL, USER, PASSWORD, null));
+        } finally {
+            System.clearProperty("am.protectedPaths");
+        }
+        // multi-tenant: "<tenant>.<login>", and a name without a tenant is refused
+        System.setProperty("oracle.multitenant.enabled", "true");
+        try {
+            p.login(URL, "acme." + USER, PASSWORD, null);
+            assertThrows(AutoLoginException.class, () -> p.login(URL, USER, PASSWORD, null));
+        } finally {
+            System.clearProperty("oracle.multitenant.enabled");
         }
     }
 }

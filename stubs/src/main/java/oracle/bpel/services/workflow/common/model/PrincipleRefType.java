@@ -5,9 +5,7 @@ public class PrincipleRefType {
     private String name;
     private String realm;
 
-    public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getRealm() { return realm; }
     public void setRealm(String realm) { this.realm = realm; }
 
     public String toString() { return name + "@" + realm; }

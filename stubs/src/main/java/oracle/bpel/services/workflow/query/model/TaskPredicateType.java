@@ -5,9 +5,7 @@ public class TaskPredicateType {
     private String assignmentFilter;
     private PredicateType predicate;
 
-    public String getAssignmentFilter() { return assignmentFilter; }
     public void setAssignmentFilter(String assignmentFilter) { this.assignmentFilter = assignmentFilter; }
-    public PredicateType getPredicate() { return predicate; }
     public void setPredicate(PredicateType predicate) { this.predicate = predicate; }
 
     public String toString() { return assignmentFilter + ": " + predicate; }

@@ -18,7 +18,6 @@ public class UserViewDetail {
     public void setId(String id) { this.id = id; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
-    public String getDescription() { return description; }
     public void setDescription(String description) { this.description = description; }
     public String getViewType() { return viewType; }
     public void setViewType(String viewType) { this.viewType = viewType; }

@@ -2,10 +2,6 @@
 package oracle.security.am.common.dap.exceptions;
 
 public class CryptoException extends Exception {
-    public CryptoException(String message) {
-        super(message);
-    }
-
     public CryptoException(String message, Throwable cause) {
         super(message, cause);
     }

@@ -5,8 +5,4 @@ public class InvalidDAPFormatException extends Exception {
     public InvalidDAPFormatException(String message) {
         super(message);
     }
-
-    public InvalidDAPFormatException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }
