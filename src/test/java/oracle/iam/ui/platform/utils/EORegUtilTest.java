@@ -41,9 +41,11 @@ class EORegUtilTest {
         assertEquals("\t\t<Column Name=\"VARCHAR_ATTR_1\" Indexed=\"false\" LogicalDatatype=\"Text\"/>", xml.get(4));
 
         Path sub = dir.resolve("sub");
-        run("SQL", "T2", sub.toString(), "1");
-        assertTrue(Files.exists(sub.resolve("T2.sql")));
+        run("SQL", "T2", sub.toString(), "-1"); // -1 keeps 100 columns of each type
+        assertEquals(504, Files.readAllLines(sub.resolve("T2.sql")).size());
         assertFalse(Files.exists(sub.resolve("T2.xml")));
+        run("sql", "T4", sub.toString(), "1"); // the mode is case-sensitive: nothing is written
+        assertFalse(Files.exists(sub.resolve("T4.sql")));
 
         assertEquals("255:Usage: EORegUtil SQL|XML|BOTH EOName destination nColsPerType", run("XML", "T3", dir.toString()));
     }

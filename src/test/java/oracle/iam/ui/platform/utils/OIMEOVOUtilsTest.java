@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import oracle.iam.ui.platform.exception.OIMRuntimeException;
+import oracle.iam.ui.platform.model.config.ConstantsDefinition;
 import oracle.jbo.AttributeDef;
 import oracle.jbo.Row;
 import oracle.jbo.ViewLink;
@@ -104,8 +105,12 @@ class OIMEOVOUtilsTest {
         assertEquals(List.of("a", "b"), OIMEOVOUtils.toListFromMvaJson("[\"b\", \"a\"]", null));
         assertEquals(List.of("x"), OIMEOVOUtils.toListFromMvaJson("x", null));
 
+        // read back under the names page code uses
         OIMRuntimeException ex = OIMEOVOUtils.addPropertyToException(new OIMRuntimeException("bulk"), 10, 3);
-        assertEquals(7, ex.getProperty("BULK_ERROR_COUNT_NOT_PROCESSED"));
-        assertNull(ex.getProperty("BULK_ERROR_NOT_PROCESSED_ANY_ITEM"));
+        assertEquals(7, ex.getProperty(ConstantsDefinition.BULK_ERROR_NOT_PROCESSED_COUNT));
+        assertNull(ex.getProperty(ConstantsDefinition.BULK_ERROR_NOT_PROCESSED_ANY_ITEM));
+        ex = OIMEOVOUtils.addPropertyToException(new OIMRuntimeException("bulk"), 4, 0);
+        assertEquals(ConstantsDefinition.BULK_ERROR_NOT_PROCESSED_ANY_ITEM,
+                     ex.getProperty(ConstantsDefinition.BULK_ERROR_NOT_PROCESSED_ANY_ITEM));
     }
 }

@@ -36,6 +36,8 @@ class SearchCriteriaUtilsTest {
         assertNull(SearchCriteriaUtils.findCriteriaWithName(tree, "email"));
         assertEquals("J%", SearchCriteriaUtils.getThorQueryStringFromSearchCriteria(tree, "firstName"));
         assertEquals("%", SearchCriteriaUtils.getThorQueryStringFromSearchCriteria(tree, "email"));
+        assertEquals("%", SearchCriteriaUtils.getThorQueryStringFromSearchCriteria(
+            new SearchCriteria("firstName", null, Operator.EQUAL), "firstName"));
     }
 
     @Test
