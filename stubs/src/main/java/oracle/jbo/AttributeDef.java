@@ -1,5 +1,4 @@
-// Stand-in for the UI framework's attribute definition: name, index, Java type and custom
-// properties.
+// Stand-in for the UI framework's attribute definition: name, index and custom properties.
 package oracle.jbo;
 
 import java.util.Hashtable;
@@ -8,10 +7,6 @@ public interface AttributeDef {
     String getName();
 
     int getIndex();
-
-    Class getJavaType();
-
-    String getColumnName();
 
     Object getProperty(String name);
 

@@ -1,25 +1,14 @@
-// Stand-in for the UI framework's compound view criteria item: an item made of nested items.
+// Stand-in for the UI framework's compound view criteria item: an item made of nested items. Only
+// the framework's query panel builds them, and nothing here does, so the type stays abstract.
 package oracle.jbo;
 
-import java.util.ArrayList;
-import java.util.List;
+public abstract class ViewCriteriaItemCompound extends ViewCriteriaItem {
 
-public class ViewCriteriaItemCompound extends ViewCriteriaItem {
-    private final List<ViewCriteriaItem> items = new ArrayList<>();
-
-    public ViewCriteriaItemCompound(String name, AttributeDef attributeDef) {
+    protected ViewCriteriaItemCompound(String name, AttributeDef attributeDef) {
         super(name, attributeDef);
     }
 
-    public void addItem(ViewCriteriaItem item) {
-        items.add(item);
-    }
+    public abstract int getItemCount();
 
-    public int getItemCount() {
-        return items.size();
-    }
-
-    public ViewCriteriaItem getItem(int index) {
-        return items.get(index);
-    }
+    public abstract ViewCriteriaItem getItem(int index);
 }

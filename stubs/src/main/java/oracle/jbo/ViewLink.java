@@ -1,9 +1,8 @@
-// Stand-in for the UI framework's view link: a named master (source) to detail (destination) link.
+// Stand-in for the UI framework's view link: a master (source) to detail (destination) link, kept
+// under its name by the application module.
 package oracle.jbo;
 
 public interface ViewLink {
-    String getName();
-
     ViewObject getSource();
 
     ViewObject getDestination();

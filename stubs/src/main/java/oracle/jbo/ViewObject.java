@@ -1,4 +1,4 @@
-// Stand-in for the UI framework's view object interface: a named, queryable row set with attribute
+// Stand-in for the UI framework's view object interface: a named row set with attribute
 // definitions, owned by an application module.
 package oracle.jbo;
 
@@ -7,13 +7,9 @@ public interface ViewObject extends RowSetIterator {
 
     ApplicationModule getApplicationModule();
 
-    void executeQuery();
-
     int getAttributeIndexOf(String name);
 
     AttributeDef getAttributeDef(int index);
-
-    AttributeDef[] getAttributeDefs();
 
     RowSetIterator[] getMasterRowSetIterators();
 }

@@ -14,7 +14,6 @@ public class PhaseEvent {
     private final Noun noun;
     private final String name;
     private final Map<Long, Long> started = new ConcurrentHashMap<>();
-    private int metric;
 
     private PhaseEvent(Noun noun, String name) {
         this.noun = noun;
@@ -25,8 +24,8 @@ public class PhaseEvent {
         return new PhaseEvent(noun, name);
     }
 
+    /** Only the elapsed time is measured here, whichever metrics are asked for. */
     public void deriveMetric(int metric) {
-        this.metric = metric;
     }
 
     public long start() {

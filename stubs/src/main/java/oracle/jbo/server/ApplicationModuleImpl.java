@@ -42,7 +42,7 @@ public class ApplicationModuleImpl implements ApplicationModule {
 
     public ViewLinkImpl createViewLink(String name, ViewObject source, ViewObject destination) {
         LOG.fine(() -> "createViewLink " + name);
-        ViewLinkImpl link = new ViewLinkImpl(name, source, destination);
+        ViewLinkImpl link = new ViewLinkImpl(source, destination);
         viewLinks.put(name, link);
         return link;
     }

@@ -29,7 +29,7 @@ public class DBTransactionImpl {
         LOG.fine(() -> "commit " + pending.size() + " entities");
         List<EntityImpl> posted = new ArrayList<>(pending);
         for (EntityImpl entity : posted) {
-            entity.postChanges(new TransactionEvent(this));
+            entity.postChanges(new TransactionEvent());
         }
         session.getTransactionHandlerFactory().createTransactionHandler().handleCommit(null, false);
         for (EntityImpl entity : posted) {

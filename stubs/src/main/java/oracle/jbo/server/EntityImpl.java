@@ -122,21 +122,6 @@ public class EntityImpl implements Row {
         status = STATUS_DELETED;
     }
 
-    public void lock() {
-    }
-
-    protected void insertRow() {
-    }
-
-    protected void updateRow() {
-    }
-
-    protected void deleteRow() {
-    }
-
-    protected void doSelect(boolean lock) {
-    }
-
     public void postChanges(TransactionEvent e) {
         if (status == STATUS_NEW) {
             doDML(DML_INSERT, e);
@@ -147,14 +132,9 @@ public class EntityImpl implements Row {
         }
     }
 
+    /** The framework writes the row to its table here; there is no database here, so entities
+     * that persist override it. */
     protected void doDML(int operation, TransactionEvent e) {
-        if (operation == DML_INSERT) {
-            insertRow();
-        } else if (operation == DML_UPDATE) {
-            updateRow();
-        } else if (operation == DML_DELETE) {
-            deleteRow();
-        }
     }
 
     /** After a commit the entity holds its values unchanged (or is gone when removed). */

@@ -10,7 +10,6 @@ public class QueryCollection {
     private final List<ViewRowImpl> rows = new ArrayList<>();
     private Object userData;
     private boolean fetchComplete;
-    private boolean skipQuery;
 
     QueryCollection(ViewRowSetImpl rowSet) {
         this.rowSet = rowSet;
@@ -20,12 +19,9 @@ public class QueryCollection {
         return rowSet;
     }
 
+    /** Nothing here asks a collection to skip its query. */
     public boolean isSkipQuery() {
-        return skipQuery;
-    }
-
-    public void setSkipQuery(boolean skipQuery) {
-        this.skipQuery = skipQuery;
+        return false;
     }
 
     public void clear() {

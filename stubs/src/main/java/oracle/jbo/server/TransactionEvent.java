@@ -1,10 +1,5 @@
-// Stand-in for the UI framework's transaction event: tells an entity which transaction posts it.
+// Stand-in for the UI framework's transaction event, handed to an entity's postChanges and doDML.
 package oracle.jbo.server;
 
 public class TransactionEvent {
-    private final DBTransactionImpl transaction;
-
-    public TransactionEvent(DBTransactionImpl transaction) {
-        this.transaction = transaction;
-    }
 }

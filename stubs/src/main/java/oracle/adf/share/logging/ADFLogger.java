@@ -20,8 +20,13 @@ public class ADFLogger extends Logger {
         if (existing instanceof ADFLogger) {
             return (ADFLogger) existing;
         }
+        // A logger registered meanwhile under this name wins; a plain one leaves this one unregistered.
         ADFLogger logger = new ADFLogger(name);
-        return LogManager.getLogManager().addLogger(logger) ? logger : createADFLogger(name);
+        if (!LogManager.getLogManager().addLogger(logger)
+            && LogManager.getLogManager().getLogger(name) instanceof ADFLogger) {
+            return (ADFLogger) LogManager.getLogManager().getLogger(name);
+        }
+        return logger;
     }
 
     public static ADFLogger createADFLogger(Class<?> clazz) {
@@ -39,18 +44,6 @@ public class ADFLogger extends Logger {
 
     public void severe(Throwable t) {
         log(Level.SEVERE, String.valueOf(t), t);
-    }
-
-    public void severe(String msg, Throwable t) {
-        log(Level.SEVERE, msg, t);
-    }
-
-    public void warning(String msg, Throwable t) {
-        log(Level.WARNING, msg, t);
-    }
-
-    public void info(String msg, Throwable t) {
-        log(Level.INFO, msg, t);
     }
 
     private static final class CustomLevel extends Level {

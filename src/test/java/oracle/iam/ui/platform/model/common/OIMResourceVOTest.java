@@ -44,8 +44,12 @@ class OIMResourceVOTest {
         assertEquals("United States", user.getAttribute("Country"));
         assertEquals("US", user.getAttribute("Country_Id__c"));
         assertEquals("John", vo.findAttributeDef("First Name").getProperty("TOOLTIP"));
-        // creating a user: the request model's defaults
-        assertEquals("Full-Time", query(vo, "User", null, "-1").getAttribute("Role"));
+        // creating a user: the entity's defaults, then the request model's values over them
+        vo.getAttributeByName("Role").getEntityAttributeDef().setDefaultValue("Contractor");
+        vo.getAttributeByName("Login").getEntityAttributeDef().setDefaultValue("new.user");
+        Row created = query(vo, "User", null, null);
+        assertEquals("Full-Time", created.getAttribute("Role"));
+        assertEquals("new.user", created.getAttribute("Login"));
         // a submitted account request, an existing account, a new entitlement
         assertEquals("jdoe", query(vo, "ApplicationInstance", "21", "1002").getAttribute("Login"));
         assertEquals("jdoe", query(vo, "ApplicationInstance", "301", "-1::ACCOUNT_VIEW").getAttribute("Login"));
@@ -69,7 +73,7 @@ class OIMResourceVOTest {
         vo.setOrderByClause("USR_LOGIN DESC");
         vo.setRangeStart(20);
         vo.applyFilter(row -> {
-            row.setAttribute("Login", "j");
+            row.setAttribute("Login", "j$1\\b");
             row.setOperator("Login", "STARTSWITH");
             row.ensureCriteriaItem("Login").setConjunction(Conjunction.OR.getVcRowConjunction());
             ViewCriteriaItem role = row.ensureCriteriaItem("Role");
@@ -82,7 +86,7 @@ class OIMResourceVOTest {
         Criteria criteria = vo.getCriteria(vo.getQueryCollection(), null, 0);
         assertEquals("User Login DESCENDING 21 33", criteria.getSortBy() + " " + criteria.getSortByOrder() + " "
             + criteria.getPageStartIndex() + " " + criteria.getPageEndIndex());
-        assertEquals("((User Login BEGINS_WITH j OR (Role GREATER_EQUAL A AND Role LESS_EQUAL M)) OR Country NOT_EQUAL a$1)",
+        assertEquals("((User Login BEGINS_WITH j$1\\b OR (Role GREATER_EQUAL A AND Role LESS_EQUAL M)) OR Country NOT_EQUAL a$1)",
             text(vo.getSearchCriteria(criteria)));
     }
 }

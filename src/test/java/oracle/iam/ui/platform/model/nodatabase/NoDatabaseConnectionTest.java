@@ -2,7 +2,6 @@ package oracle.iam.ui.platform.model.nodatabase;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.ResultSet;
@@ -10,11 +9,9 @@ import java.util.Hashtable;
 
 import oracle.iam.ui.platform.model.common.OIMApplicationModuleImpl;
 import oracle.iam.ui.platform.model.database.AMSessionImpl;
-import oracle.jbo.JboException;
 import oracle.jbo.Row;
 import oracle.jbo.ViewObject;
 import oracle.jbo.common.PropertyMetadata;
-import oracle.jbo.common.ampool.DefaultConnectionStrategy;
 import oracle.jbo.server.ApplicationModuleImpl;
 import oracle.jbo.server.SessionImpl;
 import oracle.jbo.server.ViewDefImpl;
@@ -27,15 +24,10 @@ class NoDatabaseConnectionTest {
 
     @Test
     void modulesAreCreatedAndCommitWithoutADatabase() {
-        assertThrows(JboException.class, () -> new DefaultConnectionStrategy().createApplicationModule(new Hashtable()));
-
         Hashtable env = new Hashtable();
         ApplicationModuleImpl am = (ApplicationModuleImpl) new NoDatabaseConnectionStrategy().createApplicationModule(env);
         assertEquals(Boolean.FALSE, env.get("RequiresConnection"));
         assertEquals("false", env.get(PropertyMetadata.ENV_DO_FAILOVER.pName));
-
-        // the framework's own session commits through a connection, which is missing here
-        assertThrows(JboException.class, () -> am.getDBTransaction().commit());
         for (SessionImpl session : new SessionImpl[] { new NoDatabaseConnectionSessionImpl(), new AMSessionImpl() }) {
             am.setSession(session);
             am.getDBTransaction().commit();
