@@ -20,13 +20,6 @@ class SearchCriteriaUtilsTest {
     private final SearchCriteria tree =
         new SearchCriteria(new SearchCriteria(status, first, Operator.AND), last, Operator.AND);
 
-    private static String text(SearchCriteria sc) {
-        if (sc.getFirstArgument() instanceof SearchCriteria) {
-            return "(" + text((SearchCriteria) sc.getFirstArgument()) + " " + sc.getOperator() + " "
-                + text((SearchCriteria) sc.getSecondArgument()) + ")";
-        }
-        return sc.getFirstArgument() + " " + sc.getOperator() + " " + sc.getSecondArgument();
-    }
 
     @Test
     void findsCriteriaAnywhereInTheLeftNestedTree() {
@@ -43,17 +36,17 @@ class SearchCriteriaUtilsTest {
     @Test
     void removeReplaceAndAddRebuildTheTree() {
         Map<String, SearchCriteria> removed = SearchCriteriaUtils.removeCriteria(tree, "firstName");
-        assertEquals("firstName BEGINS_WITH J*", text(removed.get("removed")));
-        assertEquals("(lastName EQUAL Doe AND status EQUAL Active)", text(removed.get("modified")));
+        assertEquals("firstName BEGINS_WITH J*", String.valueOf(removed.get("removed")));
+        assertEquals("(lastName EQUAL Doe AND status EQUAL Active)", String.valueOf(removed.get("modified")));
 
         assertEquals("((lastName EQUAL Doe AND firstName BEGINS_WITH Jane) AND status EQUAL Active)",
-                     text(SearchCriteriaUtils.replaceValueCriteria(tree, "FIRSTNAME", "Jane")));
+                     String.valueOf(SearchCriteriaUtils.replaceValueCriteria(tree, "FIRSTNAME", "Jane")));
         assertEquals("((lastName EQUAL Doe AND givenName BEGINS_WITH J*) AND status EQUAL Active)",
-                     text(SearchCriteriaUtils.replaceArgumentInCriteria(tree, "firstname", "givenName")));
+                     String.valueOf(SearchCriteriaUtils.replaceArgumentInCriteria(tree, "firstname", "givenName")));
 
         SearchCriteria added = SearchCriteriaUtils.addSearchCriteria(tree, "email", "x@y", Operator.EQUAL, Operator.OR);
-        assertEquals("(" + text(tree) + " OR email EQUAL x@y)", text(added));
+        assertEquals("(" + tree + " OR email EQUAL x@y)", String.valueOf(added));
         assertEquals("email EQUAL x@y",
-                     text(SearchCriteriaUtils.addSearchCriteria(null, "email", "x@y", Operator.EQUAL, Operator.OR)));
+                     String.valueOf(SearchCriteriaUtils.addSearchCriteria(null, "email", "x@y", Operator.EQUAL, Operator.OR)));
     }
 }

@@ -56,13 +56,6 @@ class OIMResourceVOTest {
         assertEquals("member", query(vo, "Entitlement", "41", "-1::CREATE").getAttribute("Group Role"));
     }
 
-    private static String text(SearchCriteria sc) {
-        if (sc.getFirstArgument() instanceof SearchCriteria) {
-            return "(" + text((SearchCriteria) sc.getFirstArgument()) + " " + sc.getOperator() + " "
-                + text((SearchCriteria) sc.getSecondArgument()) + ")";
-        }
-        return sc.getFirstArgument() + " " + sc.getOperator() + " " + sc.getSecondArgument();
-    }
 
     @Test
     void appliedCriteriaSortAndRangeBecomeOneSearchCriteria() {
@@ -87,6 +80,6 @@ class OIMResourceVOTest {
         assertEquals("User Login DESCENDING 21 33", criteria.getSortBy() + " " + criteria.getSortByOrder() + " "
             + criteria.getPageStartIndex() + " " + criteria.getPageEndIndex());
         assertEquals("((User Login BEGINS_WITH j$1\\b OR (Role GREATER_EQUAL A AND Role LESS_EQUAL M)) OR Country NOT_EQUAL a$1)",
-            text(vo.getSearchCriteria(criteria)));
+            String.valueOf(vo.getSearchCriteria(criteria)));
     }
 }

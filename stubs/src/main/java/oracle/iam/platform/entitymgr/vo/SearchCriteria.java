@@ -32,4 +32,12 @@ public class SearchCriteria implements Serializable {
   public Operator getOperator() {
     return operator;
   }
+
+  /** The text the project's log lines show: "name OPERATOR value", nested terms in brackets. */
+  @Override
+  public String toString() {
+    return firstArgument instanceof SearchCriteria
+        ? "(" + firstArgument + " " + operator + " " + secondArgument + ")"
+        : firstArgument + " " + operator + " " + secondArgument;
+  }
 }
