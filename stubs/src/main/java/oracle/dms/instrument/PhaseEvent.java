@@ -1,5 +1,6 @@
 // Stand-in for the server's monitoring phase event: start() hands out a token, stop()/abort() end
-// that phase and log its elapsed time.
+// that phase and log its elapsed time. Stopping a token that is not running throws; aborting it
+// has nothing to end and only logs that.
 package oracle.dms.instrument;
 
 import java.util.Map;
@@ -39,6 +40,11 @@ public class PhaseEvent {
     }
 
     public void abort(long token) {
+        if (!started.containsKey(token)) {
+            LOG.fine(() -> "abort " + noun.getName() + "/" + noun.getType() + "/" + name + " " + token
+                    + ": not running, nothing to end");
+            return;
+        }
         end(token, "abort");
     }
 

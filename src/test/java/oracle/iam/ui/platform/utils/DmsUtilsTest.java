@@ -1,5 +1,6 @@
 package oracle.iam.ui.platform.utils;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -43,5 +44,13 @@ class DmsUtilsTest {
         }
         assertEquals(1, logged.size());
         assertTrue(logged.get(0).startsWith("stop /UserVO/OIMProgrammaticVO_executeQueryForCollection/processTime "));
+    }
+
+    @Test
+    void stoppingAnEndedEventDoesNotReachTheCaller() {
+        PhaseEvent event = DmsUtils.createDmsPhaseEvent("UserVO", "OIMProgrammaticVO_executeQueryForCollection");
+        long token = event.start();
+        DmsUtils.stopDmsPhaseEvent(event, token);
+        assertDoesNotThrow(() -> DmsUtils.stopDmsPhaseEvent(event, token));
     }
 }

@@ -22,6 +22,7 @@ import oracle.iam.request.vo.RequestData;
 import oracle.iam.request.vo.RequestEntity;
 import oracle.iam.request.vo.RequestEntityAttribute;
 import oracle.iam.requestprofile.vo.RequestProfile;
+import oracle.iam.requestprofile.vo.RequestProfileEntityAttribute;
 import oracle.iam.ui.platform.model.common.OIMClientFactory;
 
 import org.junit.jupiter.api.Test;
@@ -166,5 +167,17 @@ class RequestUtilTest {
     @Test
     void modifyAccountWithoutFormDataStillCarriesTheServiceAccountFlag() throws Exception {
         assertEquals("{Service Account=true}", beneficiaryValues(util.prepopulate(beneficiaryRequest(OIMType.ApplicationInstance, "302", "MODIFY"))).toString());
+    }
+
+    @Test
+    void profileOfAPrepopulatedAccountRequestTypesItsUntypedAttributes() throws Exception {
+        RequestProfile profile = new RequestProfile();
+        util.getRequestProfile(profile, util.prepopulate(beneficiaryRequest(OIMType.ApplicationInstance, "301", "MODIFY")));
+        Map<String, String> types = new LinkedHashMap<String, String>();
+        for (RequestProfileEntityAttribute attr : profile.getEntities().get(0).getAttributes()) {
+            types.put(attr.getName(), attr.getType());
+        }
+        assertEquals("Boolean", types.get("Service Account"));
+        assertEquals("String", types.get("UD_DIR_GRP"));
     }
 }

@@ -1,8 +1,11 @@
 // Stand-in for what the identity server's request entity attributes share: name, value, type,
 // flags, multi-valued and multi-language values, child attributes and the row key of a child row.
+// An attribute with no type set reports the type of its value.
 package oracle.iam.request.vo;
 
 import java.io.Serializable;
+import java.math.BigInteger;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -54,7 +57,19 @@ public abstract class AbstractRequestAttribute<A extends AbstractRequestAttribut
   public void setName(String name) { this.name = name; }
   public Serializable getValue() { return value; }
   public void setValue(Serializable value) { this.value = value; }
-  public TYPE getType() { return type; }
+  public TYPE getType() {
+    if (type != null) {
+      return type;
+    }
+    if (value instanceof Boolean) {
+      return TYPE.Boolean;
+    }
+    if (value instanceof Long || value instanceof Integer || value instanceof Short || value instanceof Byte
+        || value instanceof BigInteger) {
+      return TYPE.Long;
+    }
+    return value instanceof Date ? TYPE.Date : TYPE.String;
+  }
   public void setType(TYPE type) { this.type = type; }
   public boolean isMasked() { return masked; }
   public void setMasked(boolean masked) { this.masked = masked; }

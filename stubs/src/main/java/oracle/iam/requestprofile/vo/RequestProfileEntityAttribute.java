@@ -18,6 +18,7 @@ public class RequestProfileEntityAttribute implements Serializable {
   public void setName(String name) { this.name = name; }
   public Serializable getValue() { return value; }
   public void setValue(Serializable value) { this.value = value; }
+  public String getType() { return type; }
   public void setType(String type) { this.type = type; }
   public boolean hasChild() { return hasChild; }
   public void setHasChild(boolean hasChild) { this.hasChild = hasChild; }
