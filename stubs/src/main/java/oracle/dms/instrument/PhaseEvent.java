@@ -36,24 +36,28 @@ public class PhaseEvent {
     }
 
     public void stop(long token) {
-        end(token, "stop");
+        if (!end(token, "stop")) {
+            throw new IllegalStateException("phase event not started: " + token);
+        }
     }
 
     public void abort(long token) {
-        if (!started.containsKey(token)) {
-            LOG.fine(() -> "abort " + noun.getName() + "/" + noun.getType() + "/" + name + " " + token
-                    + ": not running, nothing to end");
-            return;
+        if (!end(token, "abort")) {
+            LOG.fine(() -> "abort " + path() + " " + token + ": not running, nothing to end");
         }
-        end(token, "abort");
     }
 
-    private void end(long token, String how) {
+    /** Ends the phase of a running token and logs its elapsed time; false when it is not running. */
+    private boolean end(long token, String how) {
         Long begin = started.remove(token);
         if (begin == null) {
-            throw new IllegalStateException("phase event not started: " + token);
+            return false;
         }
-        LOG.fine(() -> how + " " + noun.getName() + "/" + noun.getType() + "/" + name + " "
-                + (System.nanoTime() - begin) / 1000 + "us");
+        LOG.fine(() -> how + " " + path() + " " + (System.nanoTime() - begin) / 1000 + "us");
+        return true;
+    }
+
+    private String path() {
+        return noun.getName() + "/" + noun.getType() + "/" + name;
     }
 }
