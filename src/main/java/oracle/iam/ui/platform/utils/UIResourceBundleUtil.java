@@ -61,9 +61,8 @@ public class UIResourceBundleUtil {
 	 * 
 	 */
 	public static List<String> getUILoggingBundles() {
-		// This returns the server logging bundles, not the UI bundles in LOGGING_UI_BUNDLES, and
-		// hands out the mutable list itself, so a caller's change alters every later lookup.
-		return LOGGING_BUNDLES;
+		// A copy, so a caller's change cannot alter the bundles later lookups go through.
+		return new ArrayList<String>(LOGGING_UI_BUNDLES);
 	}
 	
 	/*

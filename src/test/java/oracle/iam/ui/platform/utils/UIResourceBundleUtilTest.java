@@ -3,6 +3,7 @@ package oracle.iam.ui.platform.utils;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.util.List;
 import java.util.Locale;
 import java.util.MissingResourceException;
 
@@ -42,5 +43,13 @@ class UIResourceBundleUtilTest {
         assertEquals("Challenge answers are not set for this user.",
                      UIResourceBundleUtil.getLocalizedMsg(new AuthSelfServiceException("IAM-3040001", "none")));
         assertEquals("", UIResourceBundleUtil.getLocalizedMsg(new IllegalStateException("plain")));
+    }
+
+    @Test
+    void uiLoggingBundlesAreTheUIBundlesAndACallerCannotChangeThem() {
+        List<String> bundles = UIResourceBundleUtil.getUILoggingBundles();
+        assertEquals(List.of(UIResourceBundleUtil.BUNDLE_UI_MODEL), bundles);
+        bundles.clear();
+        assertEquals(List.of(UIResourceBundleUtil.BUNDLE_UI_MODEL), UIResourceBundleUtil.getUILoggingBundles());
     }
 }
