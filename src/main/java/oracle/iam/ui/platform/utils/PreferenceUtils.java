@@ -1,5 +1,6 @@
 package oracle.iam.ui.platform.utils;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
@@ -16,10 +17,10 @@ public class PreferenceUtils {
     }
 
     /**
-     * The cache is keyed by "locale:timezoneId", e.g. "en_US:America/New_York". It is a plain
-     * static HashMap shared by all callers.
+     * The cache is keyed by "locale:timezoneId", e.g. "en_US:America/New_York". It is a static
+     * synchronized map shared by all callers.
      */
-    private static Map<String, String> localeInfoMap = new HashMap<String, String>();
+    private static Map<String, String> localeInfoMap = Collections.synchronizedMap(new HashMap<String, String>());
 
     public static Locale getLocale() {
 
@@ -56,7 +57,7 @@ public class PreferenceUtils {
             locale = getLocale();
         }
         if (localeInfoMap == null) {
-            localeInfoMap = new HashMap<String, String>();
+            localeInfoMap = Collections.synchronizedMap(new HashMap<String, String>());
         }
         if (odli == null) {
             odli = OraDisplayLocaleInfo.getInstance(locale);
