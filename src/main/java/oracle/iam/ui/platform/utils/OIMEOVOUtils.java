@@ -2,6 +2,7 @@ package oracle.iam.ui.platform.utils;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
@@ -311,7 +312,9 @@ public class OIMEOVOUtils {
                 return buffer.toString();
             }
 
-            buffer.replace(0, 1, buffer.substring(0, 1).toLowerCase());
+            if (buffer.length() > 0) {
+                buffer.replace(0, 1, buffer.substring(0, 1).toLowerCase());
+            }
             return buffer.toString();
         }
 
@@ -336,7 +339,7 @@ public class OIMEOVOUtils {
             return false;
         }
         ViewAttributeDefImpl vDef = (ViewAttributeDefImpl) vo.getAttributeDef(displayAttrIdx);
-        if (vDef != null && vDef.getLOVName() != null &&
+        if (vDef != null && vDef.getLOVName() != null && vDef.getEntityAttributeDef() != null &&
             vDef.getEntityAttributeDef().getJavaType().equals(String.class)) {
             return true;
         }
@@ -378,12 +381,12 @@ public class OIMEOVOUtils {
         if (valueArr != null) {
 
             for (String val : valueArr) {
-                if (val == null || val.isEmpty()) {
+                if (val == null || val.trim().length() < 2) {
                     continue;
                 }
 
                 // Drops the first and last character of each trimmed item, which are assumed to be
-                // its quotes.
+                // its quotes; blank and one-character items are skipped.
                 list.add(val.trim().substring(1, val.trim().length() - 1));//remove first and last ""
 
             }
@@ -397,7 +400,7 @@ public class OIMEOVOUtils {
 
         if (valueList == null || valueList.isEmpty())
             return null;
-        Collections.sort(valueList);
+        Collections.sort(valueList, Comparator.nullsFirst(Comparator.comparing(Object::toString)));
         StringBuilder csvStringBuilder = new StringBuilder();
         for (Object valueObj : valueList) {
 

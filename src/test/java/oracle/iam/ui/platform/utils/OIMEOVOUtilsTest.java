@@ -66,6 +66,9 @@ class OIMEOVOUtilsTest {
         vCity.setLOVName("LOV_City");
         userDef.addAttribute("City_Id__c", Long.class);
         userDef.addAttribute("Dept__c", String.class).setEntityAttributeDef(dept);
+        // a calculated LOV attribute: no entity attribute behind it
+        userDef.addAttribute("Calc", String.class).setLOVName("LOV_Calc");
+        userDef.addAttribute("Calc_Id__c", Long.class);
 
         ApplicationModuleImpl am = new ApplicationModuleImpl();
         ViewObjectImpl org = am.createViewObject("OrgVO", orgDef);
@@ -96,6 +99,7 @@ class OIMEOVOUtilsTest {
         assertFalse(OIMEOVOUtils.isLovAttribute(user, "City"));
         assertTrue(OIMEOVOUtils.isLOVUDFDisplayAttribute(user, "City"));
         assertFalse(OIMEOVOUtils.isLOVUDFDisplayAttribute(user, "Dept__c"));
+        assertFalse(OIMEOVOUtils.isLOVUDFDisplayAttribute(user, "Calc"));
 
         assertEquals("firstName", OIMEOVOUtils.oimToBCName("First Name"));
         assertEquals("_1stLogin", OIMEOVOUtils.oimToBCName("1st Login"));
