@@ -42,12 +42,14 @@ public class LocaleResolver
         
         if (locale == null)
         {
-            locale = getBrowserLocale(request);
+            locale = getUserPreferredLocale();
         }
         
+        // The request locale is never null (the server default stands in), so it comes after the
+        // user's saved preference.
         if (locale == null)
         {
-            locale = getUserPreferredLocale();
+            locale = getBrowserLocale(request);
         }
         
         //if all else fails, get system default

@@ -33,11 +33,11 @@ class IdentityContextFilterTest {
         assertEquals(Locale.CANADA_FRENCH, filter(new Cookie[] { cookie }, Locale.GERMANY));
         // no cookie: the browser's locale replaces the one already in the context
         assertEquals(Locale.GERMANY, filter(null, Locale.GERMANY));
-        // no cookie and no browser locale: the user's preference
-        ContextManager.setUserPreference(ContextManager.USERDETAILS.LOCALE.getKey(), Locale.JAPAN);
-        assertEquals(Locale.JAPAN, filter(new Cookie[0], null));
         // Norwegian with a country becomes plain "no"
         assertEquals(new Locale("no"), filter(null, new Locale("nb", "NO")));
+        // no cookie: the user's preference
+        ContextManager.setUserPreference(ContextManager.USERDETAILS.LOCALE.getKey(), Locale.JAPAN);
+        assertEquals(Locale.JAPAN, filter(new Cookie[0], null));
         // in the other environment the cookie's "locale" entry counts
         System.setProperty("oracle.fusion.appsMode", "true");
         try {
