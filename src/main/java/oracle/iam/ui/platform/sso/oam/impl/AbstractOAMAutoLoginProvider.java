@@ -223,10 +223,10 @@ import oracle.security.am.common.nap.util.ValNameList;
             ObAAAStatus eventStatus = new ObAAAStatus();
             boolean isauthenticated = false;
             ObKeyValMap NretainerInfo = new ObKeyValMap();
-            // A null host makes the StringBuffer constructor throw; the exception surfaces as an
-            // AutoLoginException.
-            StringBuffer hostPortValue = new StringBuffer(host);
-            if(port != -1) {
+            // A relative or null URL has no host: the resource is then built with an empty host
+            // and no port.
+            StringBuffer hostPortValue = new StringBuffer(host == null ? "" : host);
+            if(host != null && port != -1) {
                 hostPortValue.append(":").append(port);
             }  
                  

@@ -52,6 +52,9 @@ class OAMAutoLoginProviderFactoryTest {
         Cookie sso = set.iterator().next();
         assertEquals(".example.com", sso.getDomain());
         assertEquals(120, sso.getMaxAge());
+        // a relative URL logs in as well: the resource has no host
+        p.login("/identity/faces/home", USER, PASSWORD, null);
+        assertEquals("/identity/faces/home", p.getRedirectionURL());
 
         p = provider(DOCUMENTS[1]);
         p.login(URL, USER, PASSWORD, null);
