@@ -161,10 +161,12 @@ public class DefaultTaskViewsMgmt extends HttpServlet {
                                 }
                                 //3. build the userviewdetail for the view - if valid do the following code 
                                 UserViewDetail userViewDetail = buildUserView(viewName, columnNamesList, namespaceNamesList, adminCtx, taskMetadataService);
-                                try {
-                                  userMetadataService.createUserTaskView(adminCtx, userViewDetail);
-                                } catch (Exception e) {
-                                  logger.severe("Error processing UserTaskView : " + viewName + " : " + e.getMessage());
+                                if (userViewDetail != null) {
+                                  try {
+                                    userMetadataService.createUserTaskView(adminCtx, userViewDetail);
+                                  } catch (Exception e) {
+                                    logger.severe("Error processing UserTaskView : " + viewName + " : " + e.getMessage());
+                                  }
                                 }
                             }
                         }
@@ -271,8 +273,7 @@ public class DefaultTaskViewsMgmt extends HttpServlet {
 
 
     /**
-     * Returns whatever has been built so far if any step throws, or null if the factory call
-     * itself fails.
+     * Returns null if any step throws, so that no partial view is created.
      */
     private UserViewDetail buildUserView(String viewName, List<String> requiredColumns, List<String> namespaceNames, IWorkflowContext adminCtx, ITaskMetadataService taskMetadataService){
         UserViewDetail userViewDetail = null;
@@ -293,6 +294,7 @@ public class DefaultTaskViewsMgmt extends HttpServlet {
             userViewDetail.setViewColumns(defineTaskViewColumns(existingColumns, requiredColumns));
         } catch (Exception e) {
             logger.severe("Error Occured while processing userview : " + viewName + "   " + e.getMessage());
+            userViewDetail = null;
         } 
         return userViewDetail;
     }

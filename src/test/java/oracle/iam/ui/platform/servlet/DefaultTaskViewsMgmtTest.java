@@ -42,11 +42,12 @@ class DefaultTaskViewsMgmtTest {
 
     @Test
     void startUpCreatesTheConfiguredViewsWithTheirColumnsAndFilter(@TempDir Path dir) throws Exception {
-        Map<String, String> params = Map.of("viewNames", "Team Approvals, Pending Certifications",
+        Map<String, String> params = Map.of("viewNames", "Team Approvals, Pending Certifications, No Namespace",
                                             "Team Approvals:namespaceNames", "urn:t:ApprovalTask",
                                             "Team Approvals:columnNames", "title, noSuchColumn\npriority",
                                             "Pending Certifications:namespaceNames", "urn:t:CertificationTask",
-                                            "Pending Certifications:columnNames", "title");
+                                            "Pending Certifications:columnNames", "title",
+                                            "No Namespace:columnNames", "title");
         ServletConfig config = (ServletConfig) Proxy.newProxyInstance(
             ServletConfig.class.getClassLoader(), new Class<?>[] { ServletConfig.class },
             (p, m, a) -> m.getName().equals("getInitParameter") ? params.get(a[0]) : null);
@@ -61,6 +62,8 @@ class DefaultTaskViewsMgmtTest {
         // certification is on in the data: a certification namespace adds the category condition
         assertEquals("My+Group: (taskNamespace IN [urn:t:CertificationTask]) AND (category = 'certification')",
                      byName.get("Pending Certifications").getViewPredicate().toString());
+        // a view whose filter can't be built (no namespace) is not created half-built
+        assertEquals(null, byName.get("No Namespace"));
 
         StringWriter page = new StringWriter();
         servlet.doGet(null, (HttpServletResponse) Proxy.newProxyInstance(
