@@ -19,10 +19,10 @@ public class OAMAutoLoginProviderFactory {
     
     public static AutoLoginProvider getAutoLoginProvider() {
         Map<String, String> ssoCfgMap = OAMConfigUtil.getSSOConfig();
-        // Both keys must be present, since toString is called on each value; the null check below
-        // therefore never applies.
-        String oamWebgateType = ssoCfgMap.get("webgateType").toString();
-        String oamVersion = ssoCfgMap.get("version").toString();
+        // Either key may be missing: a missing version picks by webgate type, and a missing webgate
+        // type counts as an invalid one unless the version is 11g.
+        String oamWebgateType = ssoCfgMap.get("webgateType");
+        String oamVersion = ssoCfgMap.get("version");
         boolean is11gWebgateSupported = false;
         
         // Version 11g always selects the 11g provider regardless of webgate type.
@@ -31,11 +31,11 @@ public class OAMAutoLoginProviderFactory {
         }
         
         if(!is11gWebgateSupported) {
-            if (oamWebgateType.equals(JAVA_WG_NAME)) {
+            if (JAVA_WG_NAME.equals(oamWebgateType)) {
                 return new OAMJavaWebGateAutoLoginProvider();
-            } else if(oamWebgateType.equals(OHS_10G_WG)) {
+            } else if(OHS_10G_WG.equals(oamWebgateType)) {
                 return new OAM10gWebGateAutoLoginProvider();
-            } else if(oamWebgateType.equals(OHS_11G_WG)) {
+            } else if(OHS_11G_WG.equals(oamWebgateType)) {
                 return new OAM11gWebGateAutoLoginProvider();            
             } else {
                 // Any webgate type other than the three known names is a configuration error.

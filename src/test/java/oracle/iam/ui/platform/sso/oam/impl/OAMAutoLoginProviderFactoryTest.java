@@ -84,6 +84,14 @@ class OAMAutoLoginProviderFactoryTest {
         Path file = dir.resolve("oim-config.xml");
         Files.write(file, doc.replace("<version>10g</version>", "<version>11g</version>").getBytes(StandardCharsets.UTF_8));
         assertTrue(provider(file.toString()) instanceof OAM11gWebGateAutoLoginProvider);
+        // without a version the webgate type picks; without a webgate type only 11g picks
+        Files.write(file, doc.replace("<version>10g</version>", "").getBytes(StandardCharsets.UTF_8));
+        assertTrue(provider(file.toString()) instanceof OAMJavaWebGateAutoLoginProvider);
+        Files.write(file, doc.replace("<webgateType>javaWebgate</webgateType>", "<version>11g</version>")
+                             .replace("<version>10g</version>", "").getBytes(StandardCharsets.UTF_8));
+        assertTrue(provider(file.toString()) instanceof OAM11gWebGateAutoLoginProvider);
+        Files.write(file, doc.replace("<webgateType>javaWebgate</webgateType>", "").getBytes(StandardCharsets.UTF_8));
+        assertThrows(IllegalStateException.class, () -> provider(file.toString()));
 
         AutoLoginProvider p = provider(DOCUMENTS[0]);
         assertThrows(AutoLoginException.class, p::getToken);
