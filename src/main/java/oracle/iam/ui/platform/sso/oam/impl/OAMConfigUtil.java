@@ -1,6 +1,7 @@
 package oracle.iam.ui.platform.sso.oam.impl;
 
 import java.security.Key;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -36,10 +37,10 @@ import org.w3c.dom.NodeList;
 public class OAMConfigUtil {
 
 	/**
-	 * Shared static cache filled by readSSOConfig; callers of getSSOConfig receive this same
-	 * mutable map, not a copy.
+	 * Shared static cache filled by readSSOConfig, one thread at a time; callers of getSSOConfig
+	 * receive this same mutable map, not a copy.
 	 */
-	private static Map<String, String> SSOConfig = new HashMap<String, String>();
+	private static Map<String, String> SSOConfig = Collections.synchronizedMap(new HashMap<String, String>());
 	private static final String MULTI_TENANT_PROP = "oracle.multitenant.enabled";	
 	private static final String MT_SEPERATOR = "OIM.MTEntitySeperator" ;	
 	private static final String DEFAULT_MT_SEPERATOR = "." ;
@@ -172,7 +173,7 @@ public class OAMConfigUtil {
 	}
 	
 	
-	private static void readSSOConfig() {
+	private static synchronized void readSSOConfig() {
 		
 		// The cache is reloaded only while the ssoEnabled entry is absent or not exactly
 		// true/false in any case; once a valid flag is cached, later changes to the metadata
