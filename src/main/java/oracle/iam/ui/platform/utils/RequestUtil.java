@@ -1243,7 +1243,8 @@ public class RequestUtil
 
   /**
    * Treats null as equal to Boolean.FALSE, so an unset checkbox matches false. Two Dates are equal
-   * when they fall on the same calendar day. A Boolean compared with a String is true-ish when the
+   * when they fall on the same calendar day; a domain Date as value2 (the user's stored value) counts
+   * as a Date. A Boolean compared with a String is true-ish when the
    * string is "Y" (any case), "1", "T" or "true" (any case); for example, TRUE equals "y" but not
    * "t". Everything else is compared by toString().
    */
@@ -1270,6 +1271,8 @@ public class RequestUtil
     }
     else if (value1 != null && value2 != null)
     {
+      if(value2 instanceof oracle.jbo.domain.Date)
+        value2 = ((oracle.jbo.domain.Date)value2).getValue();
       if(value1 instanceof Date && value2 instanceof Date)
       {
         retVal = isDateEqual((Date)value1,(Date)value2);

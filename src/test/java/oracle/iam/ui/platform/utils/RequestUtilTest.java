@@ -144,6 +144,8 @@ class RequestUtilTest {
         assertTrue(util.compareValues(Boolean.FALSE, "no"));
         assertTrue(util.compareValues(new GregorianCalendar(2024, 0, 5, 9, 0).getTime(), new GregorianCalendar(2024, 0, 5, 23, 59).getTime()));
         assertFalse(util.compareValues(new GregorianCalendar(2024, 0, 5).getTime(), new GregorianCalendar(2024, 0, 6).getTime()));
+        // the user's stored dates come from getUserAttrs as domain Dates
+        assertTrue(util.compareValues(new GregorianCalendar(2024, 0, 5, 9, 0).getTime(), new oracle.jbo.domain.Date(new GregorianCalendar(2024, 0, 5).getTime())));
         assertTrue(util.compareValue(new RequestBeneficiaryEntityAttribute("Enabled", "", RequestBeneficiaryEntityAttribute.TYPE.Boolean), null));
         assertTrue(util.compareValue(new RequestBeneficiaryEntityAttribute("Login", "", RequestBeneficiaryEntityAttribute.TYPE.String), null));
         assertFalse(util.compareValue(new RequestBeneficiaryEntityAttribute("Login", "x", RequestBeneficiaryEntityAttribute.TYPE.String), null));
