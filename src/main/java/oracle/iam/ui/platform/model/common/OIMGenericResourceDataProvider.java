@@ -812,8 +812,8 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 	private void populateAppInstanceAttrs(String entityKey, String beneficiaryKey, Map<String, Object> attrMap,
 			oracle.iam.platform.authopss.vo.OperationContext requestContext) {
 		try {
-			// A context is pushed only when one is present. It is popped only on success, so an
-			// exception leaves the pushed context in place.
+			// A context is pushed only when one is present. It is popped when the account is read,
+			// whether or not that throws.
 			RequestContext reqContext = (RequestContext) (Object) requestContext;
 			if (reqContext != null) {
 				ContextManager.pushContext("PROVBYREQ", ContextManager.ContextTypes.ADMIN, "");
@@ -821,13 +821,16 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 				ContextManager.setValue("encLoginUserId", new ContextAwareString(reqContext.getLoginUserId()));
 				ContextManager.setValue("encLoginUserRole", new ContextAwareString(reqContext.getLoginUserRole()));
 			}
-			ProvisioningService provSrvc = OIMClientFactory.getProvisioningService();
-			// entityKey must be a numeric account key.
-			Account account = provSrvc.getAccountDetails(Long.parseLong(entityKey));
-			RequestUtil reqUtil = new RequestUtil();
-			reqUtil.populateAccountDataWithDisplayNameAsKey(account.getProcessInstanceKey(), attrMap);
-			if (reqContext != null) {
-				ContextManager.popContext();
+			try {
+				ProvisioningService provSrvc = OIMClientFactory.getProvisioningService();
+				// entityKey must be a numeric account key.
+				Account account = provSrvc.getAccountDetails(Long.parseLong(entityKey));
+				RequestUtil reqUtil = new RequestUtil();
+				reqUtil.populateAccountDataWithDisplayNameAsKey(account.getProcessInstanceKey(), attrMap);
+			} finally {
+				if (reqContext != null) {
+					ContextManager.popContext();
+				}
 			}
 		} catch (Exception e) {
 			throw new OIMRuntimeException(e);
