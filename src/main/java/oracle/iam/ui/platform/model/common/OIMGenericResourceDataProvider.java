@@ -138,6 +138,7 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 		}
 		String operation = "APPROVAL_UPDATE";
 		List<String> beneficiaryKeys = null;
+		requestIdCache = null;
 		// A requestId such as "42::ACCOUNT_UPDATE::7::9" splits into at most three parts: request
 		// id "42", operation "ACCOUNT_UPDATE", and the remainder "7::9", which becomes beneficiary
 		// keys 7 and 9, used only for application instances.
@@ -149,7 +150,7 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 				beneficiaryKeys = splitStr.length == 3 ? splitBeneficiaryKeys(splitStr[2]) : null;
 			// requestIdCache is kept on the instance and read later by getAppInstanceAttrMap and
 			// getEntitlementAttrMap. It then takes the place of entityKey as the key being
-			// modified, so it stays set for later searches on this provider until it is reset.
+			// modified. Each search clears it first, so it holds only this search's request id.
 			requestIdCache = requestId;
 			result.setAttribute("requestId", requestId);
 			result.setAttribute("operation", operation);

@@ -66,6 +66,13 @@ class OIMGenericResourceDataProviderTest {
     }
 
     @Test
+    void laterSearchLoadsItsOwnAccountNotTheEarlierRequestOne() {
+        OIMGenericResourceDataProvider dp = new OIMGenericResourceDataProvider();
+        assertEquals(false, search(dp, "ApplicationInstance", "302", "301::ACCOUNT_VIEW").getAttributeMap().get("Service Account"));
+        assertEquals(true, search(dp, "ApplicationInstance", "302", "-1").getAttributeMap().get("Service Account"));
+    }
+
+    @Test
     void adminContextIsPoppedWhenTheRequestedAccountCannotBeRead(@TempDir Path dir) throws Exception {
         Path data = Files.writeString(dir.resolve("data.txt"),
             "[request 1009]\nrequester = ADMIN\nbeneficiary = 2\nentity.1 = ApplicationInstance:999:MODIFY\n");
