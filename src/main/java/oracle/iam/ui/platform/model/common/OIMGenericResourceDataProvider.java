@@ -482,16 +482,15 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 				Map<String, Object> modifiedAttrMap = ((OIMGenericResourceModelAdapterBean) result)
 						.getModifiedAttributeMap();
 				if (isAttrMapHasValues) {
-					if ((attr.getValue() != null) || (attr.getValues() != null) || (attrMap.get(attr.getName()) != null)) {
+					if ((attr.getValue() != null) || (attr.getValues() != null) || (attrMap.get(attrName) != null)) {
 						Object values = attr.getValue();
 						if (values == null && attr.getValues() != null) {
 							// MVA
 							values = OIMEOVOUtils.toMvaJsonFromList(attr.getValues(), null);
 						}
-						// The comparison uses the request-side name. The modified-map entry uses
-						// the mapped name and records the prior value, or "-" when that value was
-						// empty.
-						if (!compareValues(values, attrMap.get(attr.getName()))) {
+						// The comparison and the modified-map entry both use the mapped name. The
+						// entry records the prior value, or "-" when that value was empty.
+						if (!compareValues(values, attrMap.get(attrName))) {
 							boolean isEmpty = (attrMap.get(attrName) == null)
 									|| (attrMap.get(attrName).toString().length() == 0);
 							modifiedAttrMap.put(attrName, isEmpty ? "-" : attrMap.get(attrName));

@@ -66,6 +66,15 @@ class OIMGenericResourceDataProviderTest {
     }
 
     @Test
+    void userRequestFlagsOnlyChangedAttributesUnderTheirModelNames() {
+        OIMGenericResourceDataProvider dp = new OIMGenericResourceDataProvider();
+        assertEquals(Map.of("ID", "-1", "requestId", "1001"), search(dp, null, null, "1001").getAttributeMap());
+        // request 1001 changes First Name and sends E-mail (model name Email) unchanged
+        OIMGenericResourceModelAdapterBean user = (OIMGenericResourceModelAdapterBean) search(dp, "User", null, "1001");
+        assertEquals(Map.of("First Name", "John"), user.getModifiedAttributeMap());
+    }
+
+    @Test
     void laterSearchLoadsItsOwnAccountNotTheEarlierRequestOne() {
         OIMGenericResourceDataProvider dp = new OIMGenericResourceDataProvider();
         assertEquals(false, search(dp, "ApplicationInstance", "302", "301::ACCOUNT_VIEW").getAttributeMap().get("Service Account"));
