@@ -452,7 +452,7 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 			}
 			// Current values are normalised first, so the comparison below sees the same shapes as
 			// the request values: MLS values, collections as MVA JSON, and Date as an ADF domain
-			// Date.
+			// Date, which compareValues reads as a date.
 			for (String attr : attrMap.keySet()) {
 				Object attrValue = attrMap.get(attr);
 				if ((attrValue != null) && (OIMUtils.isMLSAttribute(attrValue))) {
@@ -756,8 +756,8 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 
 	/**
 	 * Null matches Boolean.FALSE. A Boolean matches a String case-insensitively on "Y", or on "1",
-	 * "T" or a Boolean-parseable "true". Dates match on calendar day only. Everything else
-	 * compares by toString.
+	 * "T" or a Boolean-parseable "true". Dates, a domain Date as value2 too, match on calendar day
+	 * only. Everything else compares by toString.
 	 */
 	private boolean compareValues(Object value1, Object value2) {
 		boolean retVal = false;
@@ -776,6 +776,8 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 				retVal = false;
 			}
 		} else if (value1 != null && value2 != null) {
+			if (value2 instanceof oracle.jbo.domain.Date)
+				value2 = ((oracle.jbo.domain.Date) value2).getValue();
 			if (value1 instanceof Date && value2 instanceof Date) {
 				retVal = isDateEqual((Date) value1, (Date) value2);
 			} else if (value1 instanceof Boolean && value2 instanceof String) {

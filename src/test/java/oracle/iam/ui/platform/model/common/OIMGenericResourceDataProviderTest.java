@@ -66,6 +66,12 @@ class OIMGenericResourceDataProviderTest {
     }
 
     @Test
+    void requestDateEqualsTheCurrentDomainDateOfTheSameDay() throws Exception {
+        Date day = new Date();
+        assertEquals(true, compare(day, new oracle.jbo.domain.Date(new Timestamp(day.getTime()))));
+    }
+
+    @Test
     void userRequestFlagsOnlyChangedAttributesUnderTheirModelNames() {
         OIMGenericResourceDataProvider dp = new OIMGenericResourceDataProvider();
         assertEquals(Map.of("ID", "-1", "requestId", "1001"), search(dp, null, null, "1001").getAttributeMap());
