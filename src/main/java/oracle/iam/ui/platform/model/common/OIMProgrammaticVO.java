@@ -313,8 +313,9 @@ public abstract class OIMProgrammaticVO extends ViewObjectImpl {
             // query that failed.
             setFetchCompleteForCollection(qc, true);
             throw OIMRuntimeException.wrap(exception);
+        } finally {
+            DmsUtils.stopDmsPhaseEvent(searchPhaseEvent, searchEventHandlerToken);
         }
-        DmsUtils.stopDmsPhaseEvent(searchPhaseEvent, searchEventHandlerToken);
     }
 
     /**
