@@ -69,37 +69,45 @@ public abstract class OIMProgrammaticEO extends EntityImpl {
 				case DML_INSERT:{
 					PhaseEvent insertPhaseEvent = DmsUtils.createDmsPhaseEvent(this.getEntityDef().getName(), "OIMProgrammaticEO_Insert");
 					long insertEventHandlerToken = insertPhaseEvent.start();
-					dataProvider.create(adapterBean);
-					// Keys assigned by the provider are copied back onto this entity, so the row
-					// carries its new identity after the insert.
-					Map<String,Serializable> identifier = adapterBean.getIdentifier();
-					if(identifier != null && identifier.keySet().size() > 0) {
-						Set<String> attrNames = identifier.keySet();
-						for (String attrName : attrNames) {
-							/* Map the OIM attribute name to the BC attribute name */
-							setAttribute(adapterBean.oimToBCName(attrName), identifier.get(attrName));
+					try {
+						dataProvider.create(adapterBean);
+						// Keys assigned by the provider are copied back onto this entity, so the row
+						// carries its new identity after the insert.
+						Map<String,Serializable> identifier = adapterBean.getIdentifier();
+						if(identifier != null && identifier.keySet().size() > 0) {
+							Set<String> attrNames = identifier.keySet();
+							for (String attrName : attrNames) {
+								/* Map the OIM attribute name to the BC attribute name */
+								setAttribute(adapterBean.oimToBCName(attrName), identifier.get(attrName));
+							}
 						}
+					} finally {
+						// The phase event is stopped whether or not create throws.
+						DmsUtils.stopDmsPhaseEvent(insertPhaseEvent, insertEventHandlerToken);
 					}
-					// The phase event is stopped only on success; if create throws, the event
-					// started above is never stopped.
-					DmsUtils.stopDmsPhaseEvent(insertPhaseEvent, insertEventHandlerToken);
 					break;
 				}
 				case DML_UPDATE:{
 					PhaseEvent updatePhaseEvent = DmsUtils.createDmsPhaseEvent(this.getEntityDef().getName(), "OIMProgrammaticEO_Update");
 					long updateEventHandlerToken = updatePhaseEvent.start();
-					// Only attributes changed in the UI are passed, so the provider can limit the
-					// update to them.
-					adapterBean.setUiModifiedAtrributes(getUserModifiedAttributeList());
-					dataProvider.update(adapterBean);
-					DmsUtils.stopDmsPhaseEvent(updatePhaseEvent, updateEventHandlerToken);
+					try {
+						// Only attributes changed in the UI are passed, so the provider can limit the
+						// update to them.
+						adapterBean.setUiModifiedAtrributes(getUserModifiedAttributeList());
+						dataProvider.update(adapterBean);
+					} finally {
+						DmsUtils.stopDmsPhaseEvent(updatePhaseEvent, updateEventHandlerToken);
+					}
 					break;
 				}
 				case DML_DELETE:{
 					PhaseEvent deletePhaseEvent = DmsUtils.createDmsPhaseEvent(this.getEntityDef().getName(), "OIMProgrammaticEO_Delete");
 					long deleteEventHandlerToken = deletePhaseEvent.start();
-					dataProvider.delete(adapterBean);
-					DmsUtils.stopDmsPhaseEvent(deletePhaseEvent, deleteEventHandlerToken);
+					try {
+						dataProvider.delete(adapterBean);
+					} finally {
+						DmsUtils.stopDmsPhaseEvent(deletePhaseEvent, deleteEventHandlerToken);
+					}
 					break;
 				}
 				default:
