@@ -876,7 +876,7 @@ public abstract class OIMProgrammaticVO extends ViewObjectImpl {
                 return retRows.toArray(new Row[0]);
             }
             @SuppressWarnings("unchecked")
-            PagedArrayList<ModelAdapterBean> pagedResult = (PagedArrayList)getUserDataForCollection(qc);
+            PagedArrayList<ModelAdapterBean> pagedResult = null;
 
 
             AttributeDef[] keyDef = this.getKeyAttributeDefs();
@@ -891,8 +891,7 @@ public abstract class OIMProgrammaticVO extends ViewObjectImpl {
                 boolean badKeyValue = false;
                 int j = 0;
                 // Key values are paired with key attribute definitions by position. A null key
-                // part stops building the key search. In that case the rows come from the page
-                // already cached on the collection, if there is one.
+                // part stops building the key search. In that case no row is found.
                 for (Object keyAttrValue : key.getAttributeValues()) {
                     if (keyAttrValue == null) {
                         badKeyValue = true;
