@@ -10,6 +10,7 @@ import Thor.API.Operations.tcObjectOperationsIntf;
 import Thor.API.Operations.tcOrganizationOperationsIntf;
 import Thor.API.Operations.tcProvisioningOperationsIntf;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Hashtable;
@@ -360,8 +361,8 @@ public class OIMClientFactory {
   }
 
   /**
-   * One shared instance holds a static property cache that lives as long as the class. Entries are
-   * never removed, so a changed system property is not seen again after its first load.
+   * One shared instance holds static property caches, one per path, that live as long as the class.
+   * Entries are never removed, so a changed system property is not seen again after its first load.
    */
   public static class CachedServices {
 
@@ -372,7 +373,8 @@ public class OIMClientFactory {
       return instance;
     }
 
-    static HashMap<String, SystemProperty> props = new HashMap<String, SystemProperty>();
+    static Map<String, SystemProperty> props = Collections.synchronizedMap(new HashMap<String, SystemProperty>());
+    static Map<String, SystemProperty> unauthProps = Collections.synchronizedMap(new HashMap<String, SystemProperty>());
 
     private SystemProperty getProperty(String name) {
 
@@ -421,9 +423,9 @@ public class OIMClientFactory {
 
     private SystemProperty getPropertyUnauth(String name) {
 
-      // This shares the cache with getProperty. A name loaded through either path is returned by
-      // the other without another fetch.
-      if (!props.containsKey(name)) {
+      // Kept apart from getProperty's cache, so a name loaded through one path is fetched again
+      // through the other.
+      if (!unauthProps.containsKey(name)) {
         // load the property
         SystemProperty value = null;
         try {
@@ -432,9 +434,9 @@ public class OIMClientFactory {
         catch (SystemConfigurationServiceException e) {
           throw new OIMRuntimeException(e);
         }
-        props.put(name, value);
+        unauthProps.put(name, value);
       }
-      return props.get(name);
+      return unauthProps.get(name);
     }
 
     public String getPropertyUnauthAsString(String name) {

@@ -3,6 +3,7 @@ package oracle.iam.ui.platform.model.common;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.Arrays;
 
@@ -46,6 +47,13 @@ class OIMClientFactoryTest {
         assertEquals("5", ADFContext.getCurrent().getSessionScope().get("LOGIN_USER_KEY"));
 
         assertEquals("http://localhost:9704/xmlpserver", OIMClientFactory.getBIPUrl());
+    }
+
+    @Test
+    void propertyReadAfterLoginIsNotGivenToUnauthenticatedCallers() throws Exception {
+        OIMClientFactory.CachedServices cache = OIMClientFactory.getCachedServices();
+        assertEquals("false", cache.getPropertyAsString("OIM.DisableChallengeQuestions"));
+        assertNull(cache.getPropertyUnauthAsString("OIM.DisableChallengeQuestions"));
     }
 
     @Test
