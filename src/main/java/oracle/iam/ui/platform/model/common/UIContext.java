@@ -35,8 +35,8 @@ public final class UIContext implements Serializable {
 
 
     /**
-     * A failed lookup is only logged, leaving every field null, and that empty context is still
-     * cached for the session.
+     * A failed lookup is only logged, leaving every field null; getCurrentInstance does not cache
+     * that empty context, so the next call looks the profile up again.
      */
     private void init() {
         User user = null;
@@ -85,7 +85,8 @@ public final class UIContext implements Serializable {
             (UIContext)ADFContext.getCurrent().getSessionScope().get(UIContext.class.getSimpleName());
         if (uiContext == null) {
             uiContext = new UIContext();
-            ADFContext.getCurrent().getSessionScope().put(UIContext.class.getSimpleName(), uiContext);
+            if (uiContext.getId() != null)
+                ADFContext.getCurrent().getSessionScope().put(UIContext.class.getSimpleName(), uiContext);
         }
 
         return uiContext;

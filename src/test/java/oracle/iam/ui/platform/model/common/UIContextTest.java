@@ -1,6 +1,7 @@
 package oracle.iam.ui.platform.model.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.nio.charset.StandardCharsets;
@@ -42,5 +43,12 @@ class UIContextTest {
         System.setProperty("identity.store.file", data.toString());
         ADFContext.setCurrent(null);
         assertEquals("Johnny D", UIContext.getCurrentInstance().getUserDisplayName());
+    }
+
+    @Test
+    void failedLookupIsNotKeptForTheSession() {
+        assertNull(UIContext.getCurrentInstance().getUserLogin()); // no user logged in: the lookup fails
+        ContextManager.setOIMUser("JDOE");
+        assertEquals("JDOE", UIContext.getCurrentInstance().getUserLogin());
     }
 }
