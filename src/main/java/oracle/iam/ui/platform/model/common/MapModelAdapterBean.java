@@ -170,11 +170,12 @@ public class MapModelAdapterBean extends ModelAdapterBean {
 				 if(!isMLSAttribute(attrName)&&!isMRAttribute(attrName)&& isMVAAttribute(attrName)){
 
 			            IMultiValueData multiValueSet = new MultiValueSet();
-			            if(OIMEOVOUtils.isInputLovAttribute(aDef)) {
+			            if(OIMEOVOUtils.isInputLovAttribute(aDef) && !OIMEOVOUtils.isCustomAttribute(aDef)) {
 			            	String lookupType = OIMEOVOUtils.getAttributeProperty(aDef, "LookupType");
 				            // Input-LOV MVA values arrive as display-value JSON and are mapped
 				            // back to backend lookup values in the current locale before being
-				            // split into the set.
+				            // split into the set. A custom one was read from its companion, which
+				            // already holds the backend values.
 				            String backendLookupValueJson = LookupUtils.getLookupValueJsonForDisplayValueJson((String)value, lookupType, ADFContext.getCurrent().getLocale());
 				            multiValueSet.addAll(OIMEOVOUtils.toListFromMvaJson(backendLookupValueJson, null));
 			            }else {
@@ -195,13 +196,14 @@ public class MapModelAdapterBean extends ModelAdapterBean {
 
 	}
 	/**
-	 * Writes this bean back into the row. Defaults are applied first so that bean values overwrite
-	 * them, and a null bean value leaves the default in place.
+	 * Writes this bean back into the row. On create, defaults are applied first so that bean values
+	 * overwrite them, and a null bean value leaves the default in place.
 	 */
 	@Override
 	public void toRow(Row row, boolean create, boolean deferChildren) {
         setRow(row);
-        populateDefaultValues(row);
+        if (create)
+            populateDefaultValues(row);
 		List<AttributeDef> attrs = getStaticAttrs();
         for (AttributeDef attr : attrs) {
             if (row.isAttributeUpdateable(row.getAttributeIndexOf(attr.getName()))) {

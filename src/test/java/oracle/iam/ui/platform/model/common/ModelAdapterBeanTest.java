@@ -208,6 +208,24 @@ class ModelAdapterBeanTest {
         assertEquals("JDOE", read.getUserLogin());
         assertEquals(Set.of("de", "en"), read.getAttributeMap().get("Languages"));
         assertEquals(Boolean.TRUE, read.getAttributeMap().get("Password Expired"));
+        languages.setProperty("ExtnCustom", "Y"); // a custom one is read from its companion, which holds the codes
+        assertEquals(Set.of("de", "en"), new ProfileBean(row).getAttributeMap().get("Languages"));
+    }
+
+    @Test
+    void updateKeepsStoredValuesTheBeanLacks() {
+        ViewDefImpl def = new ViewDefImpl("Profiles", FoundVO.class, OIMProgrammaticVORow.class);
+        def.addAttribute("userLogin", String.class);
+        AttributeDefImpl country = new AttributeDefImpl("country", 1, String.class);
+        country.setDefaultValue("US");
+        def.addAttribute("country", String.class).setEntityAttributeDef(country);
+        ProfileBean bean = new ProfileBean();
+        Row row = view(def, bean).first();
+        row.setAttribute("country", "DE");
+        bean.toRow(row, false);
+        assertEquals("DE", row.getAttribute("country"));
+        bean.toRow(row, true); // a new row takes the default
+        assertEquals("US", row.getAttribute("country"));
     }
 
     @Test
