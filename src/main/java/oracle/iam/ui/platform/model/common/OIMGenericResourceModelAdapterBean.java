@@ -210,7 +210,8 @@ public class OIMGenericResourceModelAdapterBean extends MapModelAdapterBean {
 					else
 						oldValue = getUserName(encodedValue.toString(), operationContext);
 					// Falls back to the raw previous key when no display name could be resolved.
-					Object toolTip = (oldValue != null) ? oldValue : encodedValue;
+					// The helpers give "" or "-" for a key they cannot resolve.
+					Object toolTip = (oldValue != null && !"".equals(oldValue) && !"-".equals(oldValue)) ? oldValue : encodedValue;
 					attrDef.setProperty("TOOLTIP", toolTip);
 				}
 				
@@ -246,13 +247,14 @@ public class OIMGenericResourceModelAdapterBean extends MapModelAdapterBean {
 								 Collection col = valMap.values(); 
 								 if(col != null && col.size() > 0) {
 									 Iterator it = col.iterator();
-									 // If no value matches, the last value iterated remains in
-									 // value and is still written to the display attribute.
+									 // If no value matches, value is left null and nothing is
+									 // written to the display attribute.
 									 while(it.hasNext()){
 										 value = it.next();
 										 if(value.equals(attributeValue)){
 											 break;
 										 }
+										 value = null;
 									 }
 								 } 
 							}

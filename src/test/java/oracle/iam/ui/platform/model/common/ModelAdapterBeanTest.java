@@ -2,6 +2,7 @@ package oracle.iam.ui.platform.model.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -226,6 +227,21 @@ class ModelAdapterBeanTest {
         assertEquals("DE", row.getAttribute("country"));
         bean.toRow(row, true); // a new row takes the default
         assertEquals("US", row.getAttribute("country"));
+    }
+
+    @Test
+    void lookupDisplayAttributeGetsOnlyAMatchingValue() {
+        FoundVO vo = OIMProgrammaticVOTest.resourceVO(FoundVO.class, "Country", "lov_ds_Country");
+        vo.addViewAccessorDef(new ViewAccessorDef("LOVVA_For_lov_ds_Country",
+                                                  List.of(new VariableImpl("Bind_LookupType", "'Lookup.Countries'"))));
+        OIMGenericResourceModelAdapterBean known = new OIMGenericResourceModelAdapterBean();
+        OIMGenericResourceModelAdapterBean unknown = new OIMGenericResourceModelAdapterBean();
+        known.setAttribute("Country", "Germany");
+        unknown.setAttribute("Country", "Atlantis");
+        FoundVO.found = List.of(known, unknown);
+        vo.executeQuery();
+        assertEquals("Germany", vo.first().getAttribute("lov_ds_Country"));
+        assertNull(vo.next().getAttribute("lov_ds_Country"));
     }
 
     @Test
