@@ -76,7 +76,7 @@ class DefaultTaskViewsMgmtTest {
         Path data = dir.resolve("data.txt");
         String sample = new String(getClass().getResourceAsStream("/identity-store.txt").readAllBytes(), StandardCharsets.UTF_8);
         Files.write(data, sample.replace(flag + " = Certification", flag + " = Attestation").getBytes(StandardCharsets.UTF_8));
-        Field cached = OIMClientFactory.CachedServices.class.getDeclaredField("props");
+        Field cached = OIMClientFactory.CachedServices.class.getDeclaredField("unauthProps");
         cached.setAccessible(true);
         Map<?, ?> props = (Map<?, ?>) cached.get(null);
         System.setProperty("identity.store.file", data.toString());
