@@ -201,7 +201,7 @@ class ModelAdapterBeanTest {
         bean.setAttribute("Password Expired", "1");
         bean.toRow(row, false);
         assertEquals("[\"de\",\"en\"]", row.getAttribute("languages_Id__c"));
-        // GAPS.md §D5: the display text stays in the visible attribute
+        // the display text stays in the visible attribute
         assertEquals("[\"Allemand\",\"Anglais\"]", row.getAttribute("languages"));
         assertEquals(Boolean.TRUE, row.getAttribute("passwordExpired"));
 
@@ -245,7 +245,7 @@ class ModelAdapterBeanTest {
     }
 
     @Test
-    void paramsMapAndTextShowTheBeansValues() { // GAPS.md §D4
+    void paramsMapAndTextShowTheBeansValues() {
         ProfileBean bean = new ProfileBean();
         bean.setUserLogin("JDOE");
         bean.setAttribute("Password Expired", "1");
