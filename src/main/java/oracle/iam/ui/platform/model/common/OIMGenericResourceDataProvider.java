@@ -332,7 +332,7 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 				|| reqData.getBeneficiaries().get(0).getTargetEntities().size() <= 0) {
 			return;
 		}
-		entity = (RequestBeneficiaryEntity) reqData.getBeneficiaries().get(0).getTargetEntities().get(0);
+		entity = reqData.getBeneficiaries().get(0).getTargetEntities().get(0);
 		populateBeneficiaryEntityAttributes(attrMap, entity, Boolean.FALSE);
 	}
 
@@ -381,7 +381,7 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 				|| reqData.getBeneficiaries().get(0).getTargetEntities() == null
 				|| reqData.getBeneficiaries().get(0).getTargetEntities().size() <= 0)
 			return;
-		entity = (RequestBeneficiaryEntity) reqData.getBeneficiaries().get(0).getTargetEntities().get(0);
+		entity = reqData.getBeneficiaries().get(0).getTargetEntities().get(0);
 		populateBeneficiaryEntityAttributes(attrMap, entity, Boolean.FALSE);
 	}
 
@@ -439,11 +439,11 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 			if (entity != null) {
 				if ("MODIFY".equals(entity.getOperation()) || "SELFMODIFY".equals(entity.getOperation())) {
 					if (requestData.getTargetEntities().size() <= 1) {
-						populateUserAttrs(((RequestEntity) entity).getEntityKey(), attrMap,
+						populateUserAttrs(entity.getEntityKey(), attrMap,
 								requestData.getRequestContext());
 					}
-					attrNameRefMap = new RequestUtil().getAttributeNameReferenceMap(((RequestEntity) entity).getEntityType(),
-							((RequestEntity) entity).getOperation());
+					attrNameRefMap = new RequestUtil().getAttributeNameReferenceMap(entity.getEntityType(),
+							entity.getOperation());
 				}
 			}
 			List<RequestEntityAttribute> attributes = entity.getEntityData();
@@ -801,9 +801,9 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 	private boolean isDateEqual(Date value1, Date value2) {
 		boolean retVal = false;
 		Calendar c1 = Calendar.getInstance();
-		c1.setTime((Date) value1);
+		c1.setTime(value1);
 		Calendar c2 = Calendar.getInstance();
-		c2.setTime((Date) value2);
+		c2.setTime(value2);
 		if (c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR) && c1.get(Calendar.MONTH) == c2.get(Calendar.MONTH)
 				&& c1.get(Calendar.DAY_OF_MONTH) == c2.get(Calendar.DAY_OF_MONTH)) {
 			retVal = true;
@@ -816,7 +816,7 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 		try {
 			// A context is pushed only when one is present. It is popped when the account is read,
 			// whether or not that throws.
-			RequestContext reqContext = (RequestContext) (Object) requestContext;
+			RequestContext reqContext = (RequestContext) requestContext;
 			if (reqContext != null) {
 				ContextManager.pushContext("PROVBYREQ", ContextManager.ContextTypes.ADMIN, "");
 				ContextManager.setValue("encRequestId", new ContextAwareString(reqContext.getRequestId()));
@@ -865,7 +865,7 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 		long entInstanceKey = Long.parseLong(entitlementInstanceKey);
 		ProvisioningService provService = OIMClientFactory.getProvisioningService();
 		try {
-			EntitlementInstance ei = (EntitlementInstance) provService.getEntitlementInstance(entInstanceKey);
+			EntitlementInstance ei = provService.getEntitlementInstance(entInstanceKey);
 			return ei.getEntitlement().getEntitlementCode();
 		} catch (EntitlementInstanceNotFoundException e) {
 			throw new OIMRuntimeException(e);
