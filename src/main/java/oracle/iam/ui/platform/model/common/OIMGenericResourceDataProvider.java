@@ -410,7 +410,7 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 	 * Returns an empty map when entityType is empty.
 	 */
 	private Map<String, Object> getAttributeMapFromRequest(String entityType, String entityKey, String requestId,
-			Boolean isModifyRequesTypeDraftRequest) {
+			Boolean isModifyRequestTypeDraftRequest) {
 		Map<String, Object> attrMap = new HashMap<String, Object>();
 		if (entityType == null || entityType.length() == 0) {
 			return attrMap;
@@ -419,7 +419,7 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 			getUserAttrMapFromRequest(attrMap, requestId);
 		} else {
 			// Application Instances and Entitlements use same mechanism
-			getEntityAttrMapFromRequest(attrMap, entityKey, requestId, isModifyRequesTypeDraftRequest);
+			getEntityAttrMapFromRequest(attrMap, entityKey, requestId, isModifyRequestTypeDraftRequest);
 		}
 		return attrMap;
 	}
@@ -959,12 +959,12 @@ public class OIMGenericResourceDataProvider extends AbstractDataProvider<MapMode
 				}
 				populateBeneficiaryEntityAttributes(attrMap, entity);
 			}
-		} catch (RequestProfileServiceException e1) {
-			throw new OIMRuntimeException(e1);
+		} catch (RequestProfileServiceException e) {
+			throw new OIMRuntimeException(e);
 		} catch (RequestServiceException e) {
 			throw new OIMRuntimeException(e);
-		} catch (Exception e3) {
-			throw new OIMRuntimeException(e3);
+		} catch (Exception e) {
+			throw new OIMRuntimeException(e);
 		}
 	}
 
