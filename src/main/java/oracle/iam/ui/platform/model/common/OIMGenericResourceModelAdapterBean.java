@@ -427,8 +427,8 @@ public class OIMGenericResourceModelAdapterBean extends MapModelAdapterBean {
 		
 		User usr = getUserDetails(usrKey, operationContext);
 		if(null != usr) {
-			HashMap<String, Object> orgAttributes = usr.getAttributes();
-			Object mv = orgAttributes.get(UserManagerConstants.AttributeName.DISPLAYNAME.getId());
+			HashMap<String, Object> userAttributes = usr.getAttributes();
+			Object mv = userAttributes.get(UserManagerConstants.AttributeName.DISPLAYNAME.getId());
 			if(mv instanceof Map) {
 				// The display name attribute is a map of variants, and only its "base" entry is
 				// used.
