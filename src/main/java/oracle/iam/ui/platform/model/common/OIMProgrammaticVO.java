@@ -465,12 +465,12 @@ public abstract class OIMProgrammaticVO extends ViewObjectImpl {
                 if (params != null) {
                     for (Object param : params) {
                         if (param instanceof Object[]) {
-                            Object[] object = (Object[])param;
-                            String name = (String)object[0];
+                            Object[] paramObjArr = (Object[])param;
+                            String name = (String)paramObjArr[0];
                             if (name.startsWith("Bind_")) {
                                 String val = null;
-                                if(object[1]!=null && !(object[1] instanceof NullValue))
-                                    val = object[1].
+                                if(paramObjArr[1]!=null && !(paramObjArr[1] instanceof NullValue))
+                                    val = paramObjArr[1].
                                     toString().trim();
                                 Criterion c =
                                     new Criterion(name, //
@@ -581,7 +581,7 @@ public abstract class OIMProgrammaticVO extends ViewObjectImpl {
                                                 // getSearchCriteria skips. An unchecked box
                                                 // therefore adds no restriction instead of matching
                                                 // "0".
-                                                String backendBoolVal = getOIMBackenValForBoolean(paramValue);
+                                                String backendBoolVal = getOIMBackendValForBoolean(paramValue);
                                                 if(backendBoolVal.equals("0")){
                                                     c = new Criterion(paramName, //
                                                       null,
@@ -626,7 +626,7 @@ public abstract class OIMProgrammaticVO extends ViewObjectImpl {
      * Y, 1, T and true (Y and true in any case) map to "1". N, 0, F and false map to "0". Null
      * maps to "0". Any other text is returned unchanged.
      */
-    private String getOIMBackenValForBoolean(Object paramValue) {
+    private String getOIMBackendValForBoolean(Object paramValue) {
                 String paramVal = paramValue==null ? "0" : paramValue.toString();
                 String returnVal = "0";
                 if("Y".equalsIgnoreCase(paramVal) || "1".equals(paramVal) || "T".equals(paramVal) || "true".equalsIgnoreCase(paramVal)) {
