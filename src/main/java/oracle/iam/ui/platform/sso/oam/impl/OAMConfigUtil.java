@@ -88,15 +88,15 @@ public class OAMConfigUtil {
 	}
 	
 	public static String getAccessGatePassword() throws Exception {
-		return getPasswordCredential("SSOAccessKey");
+		return getPasswordCredential(OAMPropertyConstants.ACCESS_GATE_PWD_CRED);
 	}
 	
 	public static String getSSOKeystorePassword() throws Exception {
-		return getPasswordCredential("SSOKeystoreKey");
+		return getPasswordCredential(OAMPropertyConstants.SSO_KEYSTORE_PWD_CRED);
 	}
 	
 	public static String getSSOGlobalPassphrase() throws Exception {
-		return getPasswordCredential("SSOGlobalPP");
+		return getPasswordCredential(OAMPropertyConstants.SSO_GLOBAL_PASSPHRASE_CRED);
 	}
 	
 	public static boolean isTransferModeValid(){
@@ -105,7 +105,7 @@ public class OAMConfigUtil {
 		// transferMode entry passes null to getModeVal, which throws.
 		String mode = SSOConfig.get(TRANSFER_MODE);
 		int modeVal = OAMPropertyConstants.getModeVal(mode);
-		if (modeVal == -1) {
+		if (modeVal == OAMPropertyConstants.INVALID_MODE_VAL) {
 			return false;
 		}else {
 			return true;
