@@ -78,8 +78,7 @@ import oracle.security.am.common.nap.util.ValNameList;
         
         try {       
             logger.setLevel(Level.ALL);            
-            OAMConfigUtil objconfig = new OAMConfigUtil();
-            ssoCfgMap = objconfig.getSSOConfig();   
+            ssoCfgMap = OAMConfigUtil.getSSOConfig();   
             List<Map<String,String>> connectionParamsList = new ArrayList<Map<String,String>>();
             List<Map<String, String>> slist = null;
            

@@ -220,7 +220,6 @@ public class OAMConfigUtil {
 	}
 	
 	public static Key retrieveOIMTAPRegistrationKey() {
-		Key key;
 		MBeanServer platformMBeanServer;
 
 		try {
@@ -229,11 +228,9 @@ public class OAMConfigUtil {
 			
 			// Returns null on any failure, including a null ObjectName from getJPSCredStoreMBean,
 			// so callers must check the key.
-			key = (Key) platformMBeanServer.invoke(getJPSCredStoreMBean(), GET_GENERIC_CRED_OPERATION, new Object[] {
+			return (Key) platformMBeanServer.invoke(getJPSCredStoreMBean(), GET_GENERIC_CRED_OPERATION, new Object[] {
 					OIM_CRED_MAP_NAME, OIM_TAP_PARTNER_KEY }, new String[] { String.class.getName(),
 					String.class.getName() });
-			
-			return key;
 		} catch (Exception e) {
 			logger.log(Level.SEVERE, "An error occurred while reading OIM TAP partner key: " + e);
 			return null;
