@@ -247,14 +247,14 @@ public class PwdMgmtNavigationFilter implements Filter {
      * @return
      */
     private boolean isPwdExpiryRedirectionDone(HttpServletRequest request) {
-        Object obj =
+        Object warningAttr =
             request.getSession().getAttribute(PASSWD_EXPIRY_WARN_ATTR_NAME);
         // The instanceof check covers a missing attribute or one of a different type, and both
         // count as not yet warned.
-        if (obj != null &&
-            (obj instanceof PASSWD_EXPIRY_WARNING_STATE)) {
+        if (warningAttr != null &&
+            (warningAttr instanceof PASSWD_EXPIRY_WARNING_STATE)) {
             PASSWD_EXPIRY_WARNING_STATE warningState =
-                (PASSWD_EXPIRY_WARNING_STATE)obj;
+                (PASSWD_EXPIRY_WARNING_STATE)warningAttr;
             return (warningState == PASSWD_EXPIRY_WARNING_STATE.warned);
         }
         return false;
@@ -275,8 +275,7 @@ public class PwdMgmtNavigationFilter implements Filter {
      */
     private void setLoginFlowRedirectedSessionAttr(String username,
                                                    HttpServletRequest request) {
-        String _attrForReDirected = username + reDirectedAttr;
-        request.getSession().setAttribute(_attrForReDirected, true);
+        request.getSession().setAttribute(username + reDirectedAttr, true);
     }
 
     public void init(FilterConfig filterConfig) throws ServletException {
@@ -323,8 +322,8 @@ public class PwdMgmtNavigationFilter implements Filter {
             boolean challengeSet = false;
             try { 
                 // A null or empty result counts as challenges not set.
-                HashMap challengQA = OIMClientFactory.getAuthenticatedSelfService().getChallengeValuesForSelf(); 
-                if (challengQA != null && !challengQA.isEmpty()) {
+                HashMap challengeQA = OIMClientFactory.getAuthenticatedSelfService().getChallengeValuesForSelf(); 
+                if (challengeQA != null && !challengeQA.isEmpty()) {
                    challengeSet = true;
                 }
             }
