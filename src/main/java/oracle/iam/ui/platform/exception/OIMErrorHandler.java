@@ -73,10 +73,8 @@ public class OIMErrorHandler extends DCErrorHandlerImpl {
             if ((jboEx instanceof OIMRuntimeException) || 
                 (jboEx.getCause() instanceof OIMRuntimeException)) {
                 //error message already present
-                String message =
-                    (jboEx.getBaseMessage() != null && 
-                     !jboEx.getBaseMessage().isEmpty()) ? jboEx.getBaseMessage() : null;
-                return message;
+                return (jboEx.getBaseMessage() != null && 
+                        !jboEx.getBaseMessage().isEmpty()) ? jboEx.getBaseMessage() : null;
             }
             // Error code 29000 wraps another exception; its cause's localized message is shown.
             // The cause is assumed non-null here.
