@@ -117,7 +117,7 @@ public class DefaultTaskViewsMgmt extends HttpServlet {
             // Check to see if Pending Certification views are present in the stored views list/map.
             if (!isCertificationEnabled && existingViews.containsKey(PENDING_CERTIFICATIONS)) {
                 try {
-                    String pendingCertificationsViewId = (String) existingViews.get(PENDING_CERTIFICATIONS);
+                    String pendingCertificationsViewId = existingViews.get(PENDING_CERTIFICATIONS);
                     userMetadataService.deleteUserTaskView(adminCtx, pendingCertificationsViewId);
                     //Also remove the view from the exitingViews map, so that the re-org code sequence is not
                     //perturbed
@@ -129,7 +129,7 @@ public class DefaultTaskViewsMgmt extends HttpServlet {
 
             // viewNames is split on commas alone. Per-view parameters are split on newlines,
             // commas and spaces, so those lists cannot hold names with spaces.
-            String viewNamesString = (String) getServletConfig().getInitParameter("viewNames");
+            String viewNamesString = getServletConfig().getInitParameter("viewNames");
 
             if (viewNamesString != null) {
                 String delim = "[\n, ]+";
@@ -140,13 +140,13 @@ public class DefaultTaskViewsMgmt extends HttpServlet {
                     viewName = viewName.trim();
 
                     List<String> namespaceNamesList = new ArrayList<String>();
-                    String namespaceNamesString = (String) getServletConfig().getInitParameter(viewName+":namespaceNames");
+                    String namespaceNamesString = getServletConfig().getInitParameter(viewName+":namespaceNames");
                     if (namespaceNamesString != null) {
                         String[] namespaceNames = namespaceNamesString.split(delim);
                         namespaceNamesList = Arrays.asList(namespaceNames);
                     }
 
-                    String columnNamesString = (String) getServletConfig().getInitParameter(viewName+":columnNames");
+                    String columnNamesString = getServletConfig().getInitParameter(viewName+":columnNames");
                     if (columnNamesString != null) {
                         String[] columnNames = columnNamesString.split(delim);
                         List<String> columnNamesList = Arrays.asList(columnNames);
