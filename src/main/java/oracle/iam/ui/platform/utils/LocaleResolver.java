@@ -157,8 +157,7 @@ public class LocaleResolver
 	 */
 	private Locale getUserPreferredLocale(){
 		
-		Locale locale = (Locale) ContextManager.getUserPreference(ContextManager.USERDETAILS.LOCALE.getKey());
-		return locale;
+		return (Locale) ContextManager.getUserPreference(ContextManager.USERDETAILS.LOCALE.getKey());
 	}
 	
 }

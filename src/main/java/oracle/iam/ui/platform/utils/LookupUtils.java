@@ -128,9 +128,7 @@ public class LookupUtils {
 				displayValues.add(selLookupValues.get(selectedBackendValue));
 			}
 		}
-		String displayValueJson = OIMEOVOUtils.toMvaJsonFromList(displayValues, null);
-		
-		return displayValueJson;
+		return OIMEOVOUtils.toMvaJsonFromList(displayValues, null);
 	}
 	
 	/**
@@ -156,9 +154,7 @@ public class LookupUtils {
 				backendValues.add(backendValue);
 			}
 		}
-		String backendValueJson = OIMEOVOUtils.toMvaJsonFromList(backendValues, null);
-		
-		return backendValueJson;
+		return OIMEOVOUtils.toMvaJsonFromList(backendValues, null);
 	}
 	
 
