@@ -65,7 +65,7 @@ public class PreferenceUtils {
         String key = locale.toString() + ":" + tz.getID();
         String tzName = null;
         if (localeInfoMap.containsKey(key)) {
-            tzName = (String) localeInfoMap.get(key);
+            tzName = localeInfoMap.get(key);
         } else {
             tzName = odli.getDisplayTimeZone(1, tz);
             localeInfoMap.put(locale.toString() + ":" + tz.getID(), tzName);
@@ -85,9 +85,7 @@ public class PreferenceUtils {
         int offset = tz.getRawOffset();
         Date localDate = new Date();
         boolean dayLight = tz.inDaylightTime(localDate);
-        String text = String.format("(UTC%s%02d:%02d)", new Object[]{(offset >= 0 ? "+" : "-"), Math.abs(offset / 3600000), Math.abs(offset / 60000 % 60)}) +
-                      tz.getID() + " - " + tz.getDisplayName(dayLight, 1, locale);
-
-        return text;
+        return String.format("(UTC%s%02d:%02d)", new Object[]{(offset >= 0 ? "+" : "-"), Math.abs(offset / 3600000), Math.abs(offset / 60000 % 60)}) +
+               tz.getID() + " - " + tz.getDisplayName(dayLight, TimeZone.LONG, locale);
     }
 }
