@@ -49,11 +49,11 @@ public class SearchCriteriaUtils {
         List<SearchCriteria> searchCriteriaList = new ArrayList<SearchCriteria>();
         if (searchCriteria != null) {
             SearchCriteria searchCriteriaPointer = searchCriteria;
-            boolean contineLooping = true;
+            boolean continueLooping = true;
             //This flattens the SearchCriteria hierarchy in to a list.
             //For example hierarchy like this ((("status" EQUALS "Active") AND ("firstName" EQUALS "A")) AND ("lastName" EQUALS "B"))
             //will be converted to this ("lastName" EQUALS "B"), ("firstName" EQUALS "A"), ("status" EQUALS "Active")
-            while (contineLooping) {
+            while (continueLooping) {
                 Object firstArg = searchCriteriaPointer.getFirstArgument();
                 Object secondArg = searchCriteriaPointer.getSecondArgument();
                 if (secondArg instanceof SearchCriteria) {
@@ -62,7 +62,7 @@ public class SearchCriteriaUtils {
                 } else {
                     //On base case we add the remaining leaf SearchCriteria itself
                     searchCriteriaList.add(searchCriteriaPointer);
-                    contineLooping = false;
+                    continueLooping = false;
                 }
             }
         }
@@ -99,7 +99,7 @@ public class SearchCriteriaUtils {
     public static Map<String, SearchCriteria> removeCriteria(SearchCriteria searchCriteria, String attributeName) {
         SearchCriteria sc = null;
         SearchCriteria scNew = null;
-        SearchCriteria sc1 = null;
+        SearchCriteria scRemoved = null;
         Map<String, SearchCriteria> mapReturn = new HashMap<String, SearchCriteria>();
         if (searchCriteria == null) {
             return null;
@@ -108,9 +108,9 @@ public class SearchCriteriaUtils {
             searchCriteriaList = convertSearchCriteriaToList(searchCriteria);
             for (SearchCriteria src: searchCriteriaList) {
                 if (src.getFirstArgument().toString().equals(attributeName)) {
-                    sc1 =
+                    scRemoved =
                             new SearchCriteria(src.getFirstArgument().toString(), src.getSecondArgument(), src.getOperator());
-                    mapReturn.put("removed", sc1);
+                    mapReturn.put("removed", scRemoved);
                 } else {
                     if (sc == null) {
                         sc =
