@@ -65,8 +65,7 @@ public class OIMEOVOUtils {
         if (masterRowSets.length != 1 || !(masterRowSets[0] instanceof ViewObject)) {
             throw new IllegalStateException("Unable to find single master row set iterator");
         }
-        ViewObject masterVO = (ViewObjectImpl) masterRowSets[0];
-        return masterVO;
+        return (ViewObjectImpl) masterRowSets[0];
     }
 
     /**
@@ -110,8 +109,7 @@ public class OIMEOVOUtils {
                     if (aDefList == null) {
                         return null;
                     }
-                    for (Object obj : aDefList) {
-                        AttributeDefImpl candidate = (AttributeDefImpl) obj;
+                    for (AttributeDefImpl candidate : aDefList) {
                         if (candidate != null && candidate.getName().equals(bcAttrName)) {
                             result = candidate;
                             break;
@@ -230,7 +228,7 @@ public class OIMEOVOUtils {
         if (vo != null && bcAttrName != null && code != null) {
             String lookupCode = OIMEOVOUtils.getLookUpCode(vo, bcAttrName);
             Map<String, String> lookupValues = LookupUtils.getLookupValues("*", lookupCode);
-            meaning = (Object) lookupValues.get(code.toString());
+            meaning = lookupValues.get(code.toString());
         }
         return meaning;
     }
