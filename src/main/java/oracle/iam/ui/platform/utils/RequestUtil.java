@@ -1439,7 +1439,7 @@ public void updateAllCurrentUsersWithSameAttribute(RequestEntity currentRequestU
         // attribute, because there is no single current value to compare against.
         if (!isCurrentRequestDataForModifyUserBulk)
         {
-            userAttrMap = this.getUserAttrs((String)currentRequestUserEntity.getEntityKey());
+            userAttrMap = this.getUserAttrs(currentRequestUserEntity.getEntityKey());
         }
         boolean isAttrMapHasValues = userAttrMap.size() > 0;
         if (!isCurrentRequestDataForModifyUserBulk && !isAttrMapHasValues)
@@ -1556,8 +1556,8 @@ public void updateAllCurrentUsersWithSameAttribute(RequestEntity currentRequestU
   /**
    * Both values are normalized with the current attribute's type before they are compared.
    */
-  public Boolean compareValue(RequestBeneficiaryEntityAttribute currentAttribute,Object originalAtributeValue){
-      return this.compareValues(this.normalizeValue(currentAttribute.getType(),currentAttribute.getValue()),this.normalizeValue(currentAttribute.getType(),(Object)originalAtributeValue));
+  public Boolean compareValue(RequestBeneficiaryEntityAttribute currentAttribute,Object originalAttributeValue){
+      return this.compareValues(this.normalizeValue(currentAttribute.getType(),currentAttribute.getValue()),this.normalizeValue(currentAttribute.getType(),originalAttributeValue));
   }
   
   /**
