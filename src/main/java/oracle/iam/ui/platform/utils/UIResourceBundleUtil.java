@@ -71,9 +71,7 @@ public class UIResourceBundleUtil {
 	
 	public static Locale getDisplayLocale() {
 		
-		Locale locale = ADFContext.getCurrent().getLocale();
-		
-		return locale;
+		return ADFContext.getCurrent().getLocale();
 	}
 
 	/**
@@ -195,7 +193,7 @@ public class UIResourceBundleUtil {
     	for (String bundlename : LOGGING_UI_BUNDLES) {
     		// The error code is used directly as the resource key, so a UI exception's code must
     		// match a key in the UI logging bundle.
-    		msg = getStringFromResourceBundle(bundlename, ((OIMGenericExceptionIntf) e).getErrorCode());
+    		msg = getStringFromResourceBundle(bundlename, e.getErrorCode());
     		if (!msg.equals(locMsg)) {
     			locMsg = msg;
     			break;
