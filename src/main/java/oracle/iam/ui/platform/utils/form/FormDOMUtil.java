@@ -130,10 +130,10 @@ public class FormDOMUtil {
 
             // getElementsByTagName matches the qualified name as written, such as "af:inputText",
             // so the prefix must match the one used in the page.
-            NodeList element = doc.getElementsByTagName(tagName);
+            NodeList elements = doc.getElementsByTagName(tagName);
 
-            for (int i = 0; i < element.getLength(); i++) {
-                searchedNode = element.item(i);
+            for (int i = 0; i < elements.getLength(); i++) {
+                searchedNode = elements.item(i);
                 if (searchedNode.getAttributes() != null) {
                     Node id = searchedNode.getAttributes().getNamedItem("id");
                     if (id != null) {
