@@ -160,11 +160,11 @@ public abstract class ModelAdapterBean implements Serializable {
     *          to populate model attribute values into.
     * @param strict
     *          whether the identifier needs to be handled strictly or not.
-    * @param flag
+    * @param deferChildren
     *          an additional processing flag; false by default.
     */
    public abstract void toRow(final Row row, final boolean strict,
-           final boolean flag);
+           final boolean deferChildren);
 
    /**
     * Gets the <code>List</code> of model accessor attributes corresponding to
@@ -180,19 +180,19 @@ public abstract class ModelAdapterBean implements Serializable {
 
            // Walks from the runtime class up the hierarchy, so subclass fields come before
            // inherited ones in the result.
-           for (Class<?> clazz = (Class<?>) this.getClass(); (clazz != SUPERCLASS); clazz = (Class<?>) clazz
+           for (Class<?> clazz = this.getClass(); (clazz != SUPERCLASS); clazz = clazz
                    .getSuperclass()) {
                final Field[] fields = clazz.getDeclaredFields();
                for (Field field : fields) {
                    final ModelAccessorAttr annotation =
                            field.getAnnotation(ModelAccessorAttr.class);
                    if (annotation != null) {
-                       final Object annotationName = annotation.name();
+                       final String annotationName = annotation.name();
                        String fName = "";
                        // An empty annotation name means the Java field name is used instead; for
                        // example a field named groups with no name becomes the entry "groups".
                        if (!annotationName.equals("")) {
-                           fName = annotationName.toString();
+                           fName = annotationName;
                        } else {
                            fName = field.getName();
                        }
@@ -226,11 +226,11 @@ public abstract class ModelAdapterBean implements Serializable {
            throw new OIMRuntimeException(e.getMessage(), e);
        }
        try {
-           final String tempClassName = setterMethod.getParameterTypes()[0].toString();
+           final String paramTypeName = setterMethod.getParameterTypes()[0].toString();
            // A null value is skipped for long and boolean parameters, because reflective invoke
            // cannot unbox null into a primitive; the field keeps its current value. Other
            // primitive types such as int are not covered by this check.
-           if (!(value == null && (tempClassName.equals("long") || tempClassName
+           if (!(value == null && (paramTypeName.equals("long") || paramTypeName
                    .equals("boolean")))) {
                setterMethod.invoke(this, new Object[] { value });
            }
@@ -288,7 +288,7 @@ public abstract class ModelAdapterBean implements Serializable {
            final String isName = getIsMethodName(attrName);
            try {
                getterMethod = this.getClass().getMethod(isName);
-           } catch (NoSuchMethodException k) {
+           } catch (NoSuchMethodException ignored) {
                // Logs and wraps the exception from the first getXxx lookup, not the one from the
                // isXxx lookup, so the message names the getter.
                logger.logp(ADFLogger.ERROR, ll.getCn(), ll.getMn(), e.getMessage(), e);
@@ -426,10 +426,10 @@ public abstract class ModelAdapterBean implements Serializable {
    
    /**
     * Sets the modified attributes list 
-    * @param modifiedAtrributes
+    * @param modifiedAttributes
     *            the list of modified attributes
     */
-   public void setUiModifiedAtrributes(List<String> modifiedAtrributes) {
-       this.uiModifiedAtrributes = modifiedAtrributes;
+   public void setUiModifiedAtrributes(List<String> modifiedAttributes) {
+       this.uiModifiedAtrributes = modifiedAttributes;
    }
 }
