@@ -325,9 +325,9 @@ public class MapModelAdapterBean extends ModelAdapterBean {
 	public void toViewRowImpl(ViewObjectImpl vo, ViewRowImpl vr) {
 		 	List<AttributeDef> attrs = getStaticAttrs();
 	        for (AttributeDef attr : attrs) {
-	            Object o = invokeGetter(attr.getName());
+	            Object value = invokeGetter(attr.getName());
 	            int index = vo.getAttributeIndexOf(attr.getName());
-	            ((OIMProgrammaticVO)vo).populateAttribute(vr, index, o);
+	            ((OIMProgrammaticVO)vo).populateAttribute(vr, index, value);
 
 	        }
             for(String attrName:getAttributeKeys()){
@@ -454,9 +454,9 @@ public class MapModelAdapterBean extends ModelAdapterBean {
             for (String paramName : paramNames) {
                 // Null values are left out of the map.
                 if (attr.getName().equals(paramName)) {
-                    Object o = invokeGetter(attr.getName());
-                    if (o != null) {
-                    	params.put(paramName, o);
+                    Object value = invokeGetter(attr.getName());
+                    if (value != null) {
+                    	params.put(paramName, value);
                     }
                 }
             }
@@ -464,9 +464,9 @@ public class MapModelAdapterBean extends ModelAdapterBean {
         for (AttributeDef attr : getModelAttrs()) {
             for (String paramName : paramNames) {
                 if (attr.getName().equals(paramName)) {
-                    Object o = getAttributeMap().get(attr.getName());
-                    if (o != null) {
-                    	params.put(paramName, o);
+                    Object value = getAttributeMap().get(attr.getName());
+                    if (value != null) {
+                    	params.put(paramName, value);
                     }
                 }
             }
@@ -719,8 +719,7 @@ public class MapModelAdapterBean extends ModelAdapterBean {
 			return;
 		}
 		if(vr instanceof ViewRowImpl ) {
-			ViewRowImpl vRow = (ViewRowImpl)vr;
-			ViewAttributeDefImpl[] attrDefs = (ViewAttributeDefImpl[])vRow.getViewObject().getAttributeDefs();
+			ViewAttributeDefImpl[] attrDefs = (ViewAttributeDefImpl[])vr.getViewObject().getAttributeDefs();
 
 			for (ViewAttributeDefImpl attrDef :attrDefs){
 
