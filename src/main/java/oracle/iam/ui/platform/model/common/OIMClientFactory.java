@@ -333,7 +333,6 @@ public class OIMClientFactory {
    */
   private static <T> T getService(Class<T> serviceClass) {
 
-    T serviceIns = null;
     Hashtable oimServer = new Hashtable();
     String URL = SystemUtils.getProperty("providerURL");
     if (URL != null) {
@@ -341,8 +340,7 @@ public class OIMClientFactory {
     }
 
     OIMClient client = new OIMClient(oimServer);
-    serviceIns = client.getService(serviceClass);
-    return serviceIns;
+    return client.getService(serviceClass);
   }
 
   /**
@@ -356,8 +354,7 @@ public class OIMClientFactory {
     Map sessionScope = actx.getSessionScope();
     if (sessionScope == null)
       return null;
-    T cachedServiceIns = (T) sessionScope.get(serviceClass.hashCode());
-    return cachedServiceIns;
+    return (T) sessionScope.get(serviceClass.hashCode());
   }
 
   /**
