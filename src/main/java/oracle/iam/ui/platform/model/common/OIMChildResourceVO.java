@@ -102,8 +102,7 @@ public class OIMChildResourceVO extends OIMProgrammaticCachingVO {
         // Returns the first bean in the result set whatever row is passed, or null if the set is
         // empty.
         for (final Iterator iterator = vo.getResultSet().iterator(); iterator.hasNext();) {
-            final ModelAdapterBean bean = (ModelAdapterBean) iterator.next();
-            mab = bean;
+            mab = (ModelAdapterBean) iterator.next();
             break;
         }
         logger.log(ADFLogger.TRACE, "currentRowBean returned.");
