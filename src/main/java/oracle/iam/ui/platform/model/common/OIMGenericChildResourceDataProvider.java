@@ -69,9 +69,7 @@ public class OIMGenericChildResourceDataProvider extends AbstractDataProvider<Ma
     OIMGenericResourceModelAdapterBean pab = getParentAdapterBean();
     if (pab != null && pab.getChildBeans() != null &&
       pab.getChildBeans().get(getChildResourceName()) != null) {
-      // The raw cast assumes every element is a MapModelAdapterBean. Any other element type fails
-      // when next() is called.
-      Iterator<MapModelAdapterBean> ptabIt = ((List) pab.getChildBeans().get(getChildResourceName())).iterator();
+      Iterator<MapModelAdapterBean> ptabIt = pab.getChildBeans().get(getChildResourceName()).iterator();
       while (ptabIt.hasNext()) {
         mab = ptabIt.next();
         // This is a linear scan that returns the first element equal to the key, or null if none
@@ -95,7 +93,7 @@ public class OIMGenericChildResourceDataProvider extends AbstractDataProvider<Ma
     OIMGenericResourceModelAdapterBean pab = getParentAdapterBean();
     if (pab != null && pab.getChildBeans() != null &&
       pab.getChildBeans().get(getChildResourceName()) != null) {
-      return (List) pab.getChildBeans().get(getChildResourceName());
+      return pab.getChildBeans().get(getChildResourceName());
     }
     return new ArrayList<MapModelAdapterBean>();
   }
