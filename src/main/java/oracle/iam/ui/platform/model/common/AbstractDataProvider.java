@@ -216,7 +216,7 @@ public abstract class AbstractDataProvider<T extends ModelAdapterBean> implement
     /**
      * Subclasses that resolve display names must override this.
      */
-    public String getEntityDisplayNameFromKey(Object o){throw new UnsupportedOperationException();}
+    public String getEntityDisplayNameFromKey(Object key){throw new UnsupportedOperationException();}
 
     public String getNoOfQuestions() {
     OIMClientFactory.CachedServices cachedServices = OIMClientFactory.getCachedServices();
