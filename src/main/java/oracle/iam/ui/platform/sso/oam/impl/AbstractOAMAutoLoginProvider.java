@@ -82,9 +82,9 @@ import oracle.security.am.common.nap.util.ValNameList;
             List<Map<String,String>> connectionParamsList = new ArrayList<Map<String,String>>();
             List<Map<String, String>> slist = null;
            
-            ssoTransferMode = ssoCfgMap.get(OAMConfigUtil.TRANSFER_MODE).toString();
-            accessServerHost = ssoCfgMap.get(OAMConfigUtil.ACCESS_SERVER_HOST).toString();
-            accessServerPort = ssoCfgMap.get(OAMConfigUtil.ACCESS_SERVER_PORT).toString();
+            ssoTransferMode = ssoCfgMap.get("transferMode").toString();
+            accessServerHost = ssoCfgMap.get("accessServerHost").toString();
+            accessServerPort = ssoCfgMap.get("accessServerPort").toString();
         
             Map<String,String> oamConnectionParams = new HashMap<String,String>();       
             oamConnectionParams.put("host", accessServerHost);
@@ -96,9 +96,9 @@ import oracle.security.am.common.nap.util.ValNameList;
               
             // Open mode passes mode 1 and empty trust store, key store and passphrase values;
             // other modes take them from configuration.
-            if(ssoTransferMode.equalsIgnoreCase(OAMPropertyConstants.OPEN_MODE)) {  
+            if(ssoTransferMode.equalsIgnoreCase("OPEN")) {  
                 /* open transfer mode uses no trust store, key store or passphrases */
-                this.aaaClient = new ObAAAServiceClient(ssoCfgMap.get(OAMConfigUtil.ACCESS_GATE_ID).toString(),                      
+                this.aaaClient = new ObAAAServiceClient(ssoCfgMap.get("accessGateID").toString(),                      
                                         OAMConfigUtil.getAccessGatePassword(), 
                                         1,
                                         "", 
@@ -128,7 +128,7 @@ import oracle.security.am.common.nap.util.ValNameList;
                 logger.info("initializing for simple/cert mode");
                 
                 
-                this.aaaClient = new ObAAAServiceClient(ssoCfgMap.get(OAMConfigUtil.ACCESS_GATE_ID).toString(),                      
+                this.aaaClient = new ObAAAServiceClient(ssoCfgMap.get("accessGateID").toString(),                      
                                         OAMConfigUtil.getAccessGatePassword(), 
                                         OAMPropertyConstants.getModeVal(ssoTransferMode),
                                         OAMPropertyConstants.getTruststoreLocation(), 
@@ -235,7 +235,7 @@ import oracle.security.am.common.nap.util.ValNameList;
             // The resource must be protected by OAM; an unprotected URL cannot authenticate and is
             // rejected.
             boolean iamProtected = aaaClient.isResourceProtected(NresrcOp, NretainerInfo, NopStatus, NpostData);
-            NretainerInfo.SetValAlias("AGID",ssoCfgMap.get(OAMConfigUtil.ACCESS_GATE_ID).toString());
+            NretainerInfo.SetValAlias("AGID",ssoCfgMap.get("accessGateID").toString());
             if(!iamProtected) {
                 logger.severe("Resource URL not protected");
                 throw new AutoLoginException("Resource URL not protected");

@@ -25,8 +25,8 @@ public class OAM10gWebGateAutoLoginProvider extends AbstractOAMAutoLoginProvider
         Cookie oam10gAuthnCookie = new Cookie(OAM_10G_WEBGATE_AUTHN_COOKIE_NAME, authnCookieValue);
         // The expiry comes from configuration in seconds; a missing or non-numeric value throws
         // NumberFormatException.
-        oam10gAuthnCookie.setMaxAge(Integer.parseInt(ssoCfgMap.get(OAMConfigUtil.COOKIE_EXPIRY_INTERVAL)));
-        oam10gAuthnCookie.setDomain(ssoCfgMap.get(OAMConfigUtil.COOKIE_DOMAIN));
+        oam10gAuthnCookie.setMaxAge(Integer.parseInt(ssoCfgMap.get("cookieExpiryInterval")));
+        oam10gAuthnCookie.setDomain(ssoCfgMap.get("cookieDomain"));
         // The root path makes the cookie apply to every path in the configured domain.
         oam10gAuthnCookie.setPath("/");
         

@@ -37,7 +37,7 @@ public class OAM11gWebGateAutoLoginProvider extends AbstractOAMAutoLoginProvider
         Key cipherKey = null;
         // A missing tapEndpointUrl throws NullPointerException before the try block, outside the
         // AutoLoginException wrapping.
-        String tapEndpoint = ssoCfgMap.get(OAMConfigUtil.TAP_ENDPOINT_URL).toString();
+        String tapEndpoint = ssoCfgMap.get("tapEndpointUrl").toString();
         
         try {
             cipherKey = OAMConfigUtil.retrieveOIMTAPRegistrationKey();

@@ -21,8 +21,8 @@ public class OAMAutoLoginProviderFactory {
         Map<String, String> ssoCfgMap = OAMConfigUtil.getSSOConfig();
         // Either key may be missing: a missing version picks by webgate type, and a missing webgate
         // type counts as an invalid one unless the version is 11g.
-        String oamWebgateType = ssoCfgMap.get(OAMConfigUtil.OHS_WEBGATE_TYPE);
-        String oamVersion = ssoCfgMap.get(OAMConfigUtil.OAM_SERVER_VERSION);
+        String oamWebgateType = ssoCfgMap.get("webgateType");
+        String oamVersion = ssoCfgMap.get("version");
         boolean is11gWebgateSupported = false;
         
         // Version 11g always selects the 11g provider regardless of webgate type.

@@ -88,15 +88,15 @@ public class OAMConfigUtil {
 	}
 	
 	public static String getAccessGatePassword() throws Exception {
-		return getPasswordCredential(OAMPropertyConstants.ACCESS_GATE_PWD_CRED);
+		return getPasswordCredential("SSOAccessKey");
 	}
 	
 	public static String getSSOKeystorePassword() throws Exception {
-		return getPasswordCredential(OAMPropertyConstants.SSO_KEYSTORE_PWD_CRED);
+		return getPasswordCredential("SSOKeystoreKey");
 	}
 	
 	public static String getSSOGlobalPassphrase() throws Exception {
-		return getPasswordCredential(OAMPropertyConstants.SSO_GLOBAL_PASSPHRASE_CRED);
+		return getPasswordCredential("SSOGlobalPP");
 	}
 	
 	public static boolean isTransferModeValid(){
