@@ -875,7 +875,6 @@ public abstract class OIMProgrammaticVO extends ViewObjectImpl {
             if (qc.isSkipQuery()) {
                 return retRows.toArray(new Row[0]);
             }
-            @SuppressWarnings("unchecked")
             PagedArrayList<ModelAdapterBean> pagedResult = null;
 
 
